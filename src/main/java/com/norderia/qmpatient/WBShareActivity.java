@@ -1,0 +1,10 @@
+package com.norderia.qmpatient;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * 微博分享回调
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+
+}
