@@ -3,15 +3,15 @@ package com.norderia.qmpatient.global;
 import android.os.Environment;
 
 /**
- * These are endpoint constants. All except APK_ADDRESS are compile-time constants, so Java copies
- * their values into every class that uses them, and changing one means rebuilding those classes.
+ * These are endpoint constants. SERVER_URL_ is read from the setting "qmpatient.server" (a Java
+ * system property) when the class first loads, so none of them is a compile-time constant.
  */
 public class UrlGlobal {
 
     /**
      * 地址总目录
      */
-    public static final String SERVER_URL_ = "https://api.patient-service.example";
+    public static final String SERVER_URL_ = System.getProperty("qmpatient.server", "https://api.patient-service.example");
     /**
      * SERVER_URL_ is the bare host. API endpoints are built from SERVER_URL, while the web pages
      * at the end are built from SERVER_URL_ without the "/Api" segment.
