@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.RenalCirclePagerAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CircleCatePagerBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -66,6 +67,7 @@ public class CirclePagerActivity extends BaseActivity implements BaseQuickAdapte
             public void onRefresh() {
                 pageCount = 1;
                 pagerDate.clear();
+                renalCirclePagerAdapter.notifyDataSetChanged();
                 getDataForService();
             }
         });
@@ -90,7 +92,7 @@ public class CirclePagerActivity extends BaseActivity implements BaseQuickAdapte
         //联网请求数据
         OkHttpUtils
                 .post()
-                .url("https://api.kidney-care.example/Api/Community/getCircleList")
+                .url(UrlGlobal.LIST_URL)
                 .addParams("q_id", q_id)
                 .addParams("page", pageCount + "")
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
@@ -110,10 +112,10 @@ public class CirclePagerActivity extends BaseActivity implements BaseQuickAdapte
                         if (circleCatePagerBean.code == 0) {
                             pagerDate.addAll(circleCatePagerBean.data);
                             renalCirclePagerAdapter.loadMoreComplete();
+                            pageCount++;
                         } else {
                             renalCirclePagerAdapter.loadMoreFail();
                         }
-                        pageCount++;
                     }
                 });
     }
@@ -164,6 +166,7 @@ public class CirclePagerActivity extends BaseActivity implements BaseQuickAdapte
         if (msg.equals("send")) {
             pageCount = 1;
             pagerDate.clear();
+            renalCirclePagerAdapter.notifyDataSetChanged();
             getDataForService();
         }
     }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.HomeListViewAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CommunityListDean;
 import com.norderia.qmpatient.model.bean.SResultBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -55,6 +56,7 @@ public class MoreActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                     isRefresh = true;
                     page = 1;
                     commentData.clear();
+                    commentAdapter.notifyDataSetChanged();
                     getHealthDataFormService();
                 }
             }
@@ -73,7 +75,7 @@ public class MoreActivity extends BaseActivity implements BaseQuickAdapter.OnIte
 
     /*获取资讯数据*/
     private void getHealthDataFormService() {
-        OkHttpUtils.post().url("https://api.healthapp.example/Api/Community/getInformationList")
+        OkHttpUtils.post().url(UrlGlobal.INFORMATION_URL)
                 .addParams("c_id", "4")
                 .addParams("page", "" + page)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

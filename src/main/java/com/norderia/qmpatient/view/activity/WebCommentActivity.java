@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.CommentListViewAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CommentBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -51,7 +52,7 @@ public class WebCommentActivity extends BaseActivity implements BaseQuickAdapter
     private void loadData() {
         OkHttpUtils
                 .post()
-                .url("https://api.clinic-app.example/Api/Community/getInformationComment")
+                .url(UrlGlobal.GET_INFORMATION_COMMENT)
                 .addParams("id", id)
                 .addParams("page", "" + page)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.util.GridItemDividerDecoration;
 import com.norderia.qmpatient.HomeActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.HomeListViewAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.HomeBean;
 import com.norderia.qmpatient.model.bean.SResultBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -148,7 +149,7 @@ public class HomeFragment extends Fragment implements BaseQuickAdapter.OnItemCli
     //获取首页资讯页面数据
     private void getHomeData() {
         // The only parameter is an MD5 of the current timestamp, so every call sends a new sign.
-        OkHttpUtils.post().url("https://api.example/Api/Community/getInformationOptionList")
+        OkHttpUtils.post().url(UrlGlobal.RECOMEND_MESSAGE_URL)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .build().execute(new StringCallback() {
             @Override

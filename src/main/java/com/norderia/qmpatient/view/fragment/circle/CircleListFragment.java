@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.RenalCircleListAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CircleCateBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -63,7 +64,7 @@ public class CircleListFragment extends Fragment implements BaseQuickAdapter.OnI
     private void getDataFormService() {
         OkHttpUtils
                 .post()
-                .url("https://api.patient-app.example/Api/Community/getCircleCate")
+                .url(UrlGlobal.CLASSIFY_URL)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .build()
                 .execute(new StringCallback() {

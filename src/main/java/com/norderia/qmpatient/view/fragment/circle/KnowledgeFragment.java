@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.HomeListViewAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CommunityListDean;
 import com.norderia.qmpatient.model.bean.SResultBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -86,6 +87,7 @@ public class KnowledgeFragment extends Fragment implements BaseQuickAdapter.Requ
                 // old rows instead of appending to them.
                 page = 1;
                 commentData.clear();
+                commentAdapter.notifyDataSetChanged();
                 getHealthDataFormService();
             }
         });
@@ -115,7 +117,7 @@ public class KnowledgeFragment extends Fragment implements BaseQuickAdapter.Requ
     private void getHealthDataFormService() {
         OkHttpUtils
                 .post()
-                .url("https://api.patient-app.example/Api/Community/getInformationList")
+                .url(UrlGlobal.INFORMATION_URL)
                 .addParams("c_id", "4")
                 .addParams("page", "" + page)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
