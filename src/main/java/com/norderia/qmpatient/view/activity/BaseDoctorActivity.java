@@ -20,6 +20,7 @@ import com.hyphenate.util.DensityUtil;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.SearchDoctorAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.bean.DoctorListBean;
 import com.norderia.qmpatient.model.bean.FamousDoctorBean;
@@ -111,7 +112,7 @@ public class BaseDoctorActivity extends BaseActivity implements BaseQuickAdapter
     private void MyData() {
         OkHttpUtils
                 .post()
-                .url("https://api.clinic.example/Api/User/getDoctorList")
+                .url(UrlGlobal.GET_DOCTOR_LIST)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
@@ -148,7 +149,7 @@ public class BaseDoctorActivity extends BaseActivity implements BaseQuickAdapter
     private void TodayDoctor() {
         OkHttpUtils
                 .post()
-                .url("https://api.clinic.example/Api/Doctor/getOnlineDoctor")
+                .url(UrlGlobal.GET_ONLINE_DOCTOR)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .build()
                 .execute(new StringCallback() {
@@ -184,7 +185,7 @@ public class BaseDoctorActivity extends BaseActivity implements BaseQuickAdapter
         String did = concernDoctor.get(position).did;
         OkHttpUtils
                 .post()
-                .url("https://api.clinic.example/Api/User/concernDoctor")
+                .url(UrlGlobal.CONCERN_DOCTOR)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

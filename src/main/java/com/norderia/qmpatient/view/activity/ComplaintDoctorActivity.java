@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -94,7 +95,7 @@ public class ComplaintDoctorActivity extends BaseActivity {
         refreshLayout.setRefreshing(true);
         String uid = PrefUtils.getString(this, "uid","");
         String token = PrefUtils.getString(this, "token","");
-        OkHttpUtils.post().url("https://api.kidney-care.example/Api/Doctor/complainDoctor")
+        OkHttpUtils.post().url(UrlGlobal.COMPLAIN_DOCTOR)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("did", did)

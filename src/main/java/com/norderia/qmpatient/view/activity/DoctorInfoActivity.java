@@ -28,6 +28,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.hyphenate.util.DensityUtil;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.bean.DoctorInfoBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -108,7 +109,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
         // timestamp. Code 0 reveals parent and fills the views. Any other code, or a network
         // error, shows the same toast.
         refreshLayout.setRefreshing(true);
-        OkHttpUtils.post().url("https://api.doctor-app.example/Api/User/getDoctorInfomation").addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_INFO).addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("uid", uid).addParams("token", token).addParams("did", did).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -316,7 +317,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
     private void requestStarDoctor() {
         refreshLayout.setRefreshing(true);
         //关注或取消关注
-        OkHttpUtils.post().url("https://api.doctor-app.example/Api/User/concernDoctor").addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
+        OkHttpUtils.post().url(UrlGlobal.CONCERN_DOCTOR).addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("uid", uid).addParams("token", token).addParams("did", did).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

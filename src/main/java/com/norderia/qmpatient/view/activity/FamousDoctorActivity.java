@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.util.EdgeItemDividerDecoration;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.FamousDoctorsAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.FamousDoctorBean;
 import com.norderia.qmpatient.model.bean.PushDocBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -71,7 +72,7 @@ public class FamousDoctorActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     private void getData() {
-        OkHttpUtils.post().url("https://api.clinic.example/Api/Doctor/getDoctorTeam")
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_TEAM)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .build()
                 .execute(new StringCallback() {

@@ -26,6 +26,7 @@ import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.SearchDoctorAdapter;
 import com.norderia.qmpatient.global.App;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.DoctorListBean;
 import com.norderia.qmpatient.model.bean.OrganizeBean;
 import com.norderia.qmpatient.model.bean.PushDocBean;
@@ -148,7 +149,7 @@ public class SearchAllActivity extends BaseActivity implements BaseQuickAdapter.
     private void getAllData(Map<String, String> map) {
         refreshLayout.setRefreshing(true);
         OkHttpUtils.post()
-                .url("https://api.patient-app.example/Api/User/getDoctorList")
+                .url(UrlGlobal.GET_DOCTOR_LIST)
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override
@@ -305,7 +306,7 @@ public class SearchAllActivity extends BaseActivity implements BaseQuickAdapter.
         String organize = App.aCache.getAsString("organize");
         if (TextUtils.isEmpty(organize)) {
             OkHttpUtils.post()
-                    .url("https://api.patient-app.example/Api/Doctor/getOrganize")
+                    .url(UrlGlobal.GET_ORGANIZE)
                     .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                     .build()
                     .execute(new StringCallback() {

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.util.SpacesItemDecoration;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.SearchDoctorAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.DoctorListBean;
 import com.norderia.qmpatient.model.bean.PushDocBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -100,7 +101,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements BaseQuick
     }
 
     private void getData(String search) {
-        OkHttpUtils.post().url("https://api.clinic-app.example/Api/User/getSearchDoctorList")
+        OkHttpUtils.post().url(UrlGlobal.SEARCH_DOCTOR_LIST)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

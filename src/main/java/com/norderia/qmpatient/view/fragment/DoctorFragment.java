@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.util.EdgeItemDividerDecoration;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.FamousDoctorsAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.DoctorRelationBean;
 import com.norderia.qmpatient.model.bean.PushDocBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -86,7 +87,7 @@ public class DoctorFragment extends Fragment implements BaseQuickAdapter.OnItemC
     }
 
     private void getData() {
-        OkHttpUtils.post().url("https://api.medapp.example/Api/Doctor/getDoctorRelationInfo").addParams("sign", MD5Util.MD5(GetTime.getTimestamp())).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_RELATION_INFO).addParams("sign", MD5Util.MD5(GetTime.getTimestamp())).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 UIutil.showToast(DoctorFragment.this.getContext(),e.getMessage());
