@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,6 +12,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.bean.PushDocBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -25,6 +25,7 @@ import com.norderia.qmpatient.widget.IconFontTextView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
@@ -35,7 +36,7 @@ public class SelectDoctorAdapter extends BaseQuickAdapter<PushDocBean, BaseViewH
     private final String uid;
     private final String token;
 
-    private SparseArray<Boolean> mList = new SparseArray<>();
+    private HashMap<String, Boolean> mList = new HashMap<>();
     private boolean isLoading;
 
     public SelectDoctorAdapter(SelectDoctorActivity context, @Nullable List<PushDocBean> data) {
@@ -51,7 +52,7 @@ public class SelectDoctorAdapter extends BaseQuickAdapter<PushDocBean, BaseViewH
     protected void convert(final BaseViewHolder helper, final PushDocBean item) {
         final ImageView image = helper.getView(R.id.image);
         final IconFontTextView addDoctor = helper.getView(R.id.add_doctor);
-        Boolean aBoolean = mList.get(helper.getLayoutPosition());
+        Boolean aBoolean = mList.get(item.did);
         if (aBoolean != null && aBoolean) {
             addDoctor.setText(R.string.icons_ok);
             addDoctor.setBackgroundResource(R.drawable.shape_bnt_circle_press);
@@ -96,7 +97,7 @@ public class SelectDoctorAdapter extends BaseQuickAdapter<PushDocBean, BaseViewH
         context.refreshLayout.setRefreshing(true);
         OkHttpUtils
                 .post()
-                .url("https://api.clinic-app.example/Api/User/concernDoctor")
+                .url(UrlGlobal.CONCERN_DOCTOR)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("uid", uid)
                 .addParams("token", token)
@@ -113,17 +114,17 @@ public class SelectDoctorAdapter extends BaseQuickAdapter<PushDocBean, BaseViewH
             public void onResponse(String response, int id) {
                 BaseBean baseBean = GsonUtil.getInstance().fromJson(response, BaseBean.class);
                 if (baseBean.code == 0) {
-                    Boolean aBooleanInside = mList.get(helper.getLayoutPosition());
+                    Boolean aBooleanInside = mList.get(item.did);
                     if (aBooleanInside != null && aBooleanInside) {
                         addDoctor.setText(R.string.icons_add);
                         addDoctor.setBackgroundResource(R.drawable.shape_bnt_normal);
-                        mList.put(helper.getLayoutPosition(), false);
+                        mList.put(item.did, false);
 
                         UIutil.showToast(context, context.getString(R.string.cancel_attention));
                     } else {
                         addDoctor.setText(R.string.icons_ok);
                         addDoctor.setBackgroundResource(R.drawable.shape_bnt_circle_press);
-                        mList.put(helper.getLayoutPosition(), true);
+                        mList.put(item.did, true);
 
                         UIutil.showToast(context, context.getString(R.string.attention_success));
                     }

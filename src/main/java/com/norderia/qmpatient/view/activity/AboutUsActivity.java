@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.VersionBean;
 import com.norderia.qmpatient.utils.ActivityManagerUtil;
 import com.norderia.qmpatient.utils.CheckVersion;
@@ -47,7 +48,7 @@ public class AboutUsActivity extends BaseActivity {
         startActivity(new Intent(AboutUsActivity.this, CommonWebActivity.class).putExtra("flag", "3"));
         break;
       case R.id.ll_about_updata:
-        OkHttpUtils.post().url("https://api.app.example/Api/Index/getVersion")
+        OkHttpUtils.post().url(UrlGlobal.GET_VERSION)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("type", "1")
                 .build().execute(new StringCallback() {

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.hyphenate.easeui.widget.photoview.EasePhotoView;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.UpPhotoBean;
 import com.norderia.qmpatient.model.db.UserInfo;
 import com.norderia.qmpatient.utils.GetTime;
@@ -140,7 +141,7 @@ public class BigIconViewActivity extends BaseActivity {
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addFile("file", uid + ".jpg", new File(picPath))
-                .url("https://api.clinic.example/Api/Community/uploadAvatar")
+                .url(UrlGlobal.PHOTO_UP_URL)
                 .build()
                 .execute(
                         new StringCallback() {

@@ -21,6 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.HomeActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.RegisterBean;
 import com.norderia.qmpatient.model.bean.UserInfoBean;
 import com.norderia.qmpatient.model.db.UserInfo;
@@ -231,7 +232,7 @@ public class BindNumberActivity extends BaseActivity {
         handler.postDelayed(runnable, 0);
         OkHttpUtils
                 .post()
-                .url("https://api.patient-service.example/Api/User/sendCode")
+                .url(UrlGlobal.SEND_CODE)
                 .addParams("mobile", number)
                 .addParams("type", "1")
                 .addParams("source", "1")
@@ -273,7 +274,7 @@ public class BindNumberActivity extends BaseActivity {
      */
     public void initHttp(Map<String, String> map) {
         PostFormBuilder builder;
-        builder = OkHttpUtils.post().url("https://api.patient-service.example/Api/User/authRegister");
+        builder = OkHttpUtils.post().url(UrlGlobal.AUTH_REGISTER);
         builder.params(map).build()
                 .execute(new StringCallback() {
                     @Override
@@ -308,7 +309,7 @@ public class BindNumberActivity extends BaseActivity {
     private void getUserInfo(final RegisterBean registerBean) {
         OkHttpUtils
                 .post()
-                .url("https://api.patient-service.example/Api/User/getUserSelfInfo")
+                .url(UrlGlobal.USER_GET)
                 .addParams("uid", registerBean.uid)
                 .addParams("token", registerBean.token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

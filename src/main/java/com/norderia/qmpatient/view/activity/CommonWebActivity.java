@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.JSObject;
 import com.norderia.qmpatient.utils.PrefUtils;
 
@@ -56,16 +57,16 @@ public class CommonWebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(flag)) {
             if (flag.equals("1")) {
                 tvCenter.setText("用户协议");
-                webView.loadUrl("https://api.kidney-care.example/index.php/Home/Index/rule");
+                webView.loadUrl(UrlGlobal.RULE);
             } else if (flag.equals("2")) {
                 tvCenter.setText("自我诊断");
-                webView.loadUrl("https://api.kidney-care.example/html_statics/question.html?uid=" + uid);
+                webView.loadUrl(UrlGlobal.HTML_STATICS + uid);
             } else if (flag.equals("3")) {
                 tvCenter.setText("系统通知");
-                webView.loadUrl("https://api.kidney-care.example/Home/Index/sysnot");
+                webView.loadUrl(UrlGlobal.ABOUT);
             } else if (flag.equals("4")) {
                 tvCenter.setText("功能介绍");
-                webView.loadUrl("https://api.kidney-care.example/Home/Index/funcintro");
+                webView.loadUrl(UrlGlobal.FUNC_INTRO);
             }
         }
     }

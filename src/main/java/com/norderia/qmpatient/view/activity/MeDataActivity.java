@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.HomeActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.MeDataUserInfo;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.db.UserInfo;
@@ -419,7 +420,7 @@ public class MeDataActivity extends BaseActivity {
 
     private void httpPost(HashMap<String, String> mHashMap) {
         refreshLayout.setRefreshing(true);
-        OkHttpUtils.post().url("https://api.example/Api/User/saveUserInfo").params(mHashMap).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(UrlGlobal.SAVE_USER).params(mHashMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 refreshLayout.setRefreshing(false);

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.MD5Util;
 import com.norderia.qmpatient.utils.UIutil;
@@ -168,7 +169,7 @@ public class ResetPwdActivity extends BaseActivity{
         registerBntGetVerify.setEnabled(false);
         handler.postDelayed(runnable, 0);
         OkHttpUtils.post()
-                .url("https://api.patient-app.example/Api/User/sendCode")
+                .url(UrlGlobal.SEND_CODE)
                 .addParams("mobile", phone)
                 .addParams("type","1")
                 .addParams("source", "2")
@@ -208,7 +209,7 @@ public class ResetPwdActivity extends BaseActivity{
         if (!flag) {
             flag = true;
             OkHttpUtils.post()
-                    .url("https://api.patient-app.example/Api/User/renewPassword")
+                    .url(UrlGlobal.RESET_PASSWORD)
                     .addParams("mobile", phone)
                     .addParams("password", MD5Util.MD5(pwd))
                     .addParams("code", code)

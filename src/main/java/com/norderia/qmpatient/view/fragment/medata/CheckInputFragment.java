@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.util.GridItemDividerDecoration;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.CheckBoxInputAdapter;
 import com.norderia.qmpatient.adapter.CheckInputAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.DiseaseBean;
 import com.norderia.qmpatient.model.db.UserInfo;
 import com.norderia.qmpatient.utils.GetTime;
@@ -136,7 +137,7 @@ public class CheckInputFragment extends Fragment {
     private void getDisease() {
         String uid = PrefUtils.getString(getContext(), "uid", "");
         String token = PrefUtils.getString(getContext(), "token", "");
-        OkHttpUtils.post().url("https://api.patient-app.example/Api/User/getDisease")
+        OkHttpUtils.post().url(UrlGlobal.GET_DISEASE)
                 .addParams("uid",uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

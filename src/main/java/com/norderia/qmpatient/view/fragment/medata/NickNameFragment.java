@@ -55,7 +55,7 @@ public class NickNameFragment extends Fragment {
             edit.setVisibility(View.VISIBLE);
         } else if (flag == 3) {
             if (!TextUtils.isEmpty(activity.userInfo.getIcd()))
-                edit.setText(activity.userInfo.getIcd());
+                editIdCard.setText(activity.userInfo.getIcd());
             editIdCard.setVisibility(View.VISIBLE);
         }
         edit.addTextChangedListener(mTextWatcher);

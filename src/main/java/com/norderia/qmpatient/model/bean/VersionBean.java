@@ -1,0 +1,15 @@
+package com.norderia.qmpatient.model.bean;
+
+public class VersionBean {
+
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public static class DataBean {
+
+        public String version;
+        public String url;
+        public String desc;
+    }
+}
