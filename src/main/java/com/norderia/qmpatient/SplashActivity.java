@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.hyphenate.chat.EMClient;
 import com.norderia.qmpatient.global.App;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.DoctorListBean;
 import com.norderia.qmpatient.model.bean.PushDocBean;
 import com.norderia.qmpatient.model.bean.UserInfoBean;
@@ -111,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
     private void isLogin(String uid, String token) {
         // Both outcomes go on to getDoctorAvatar, so startup continues even when this check fails
         // or the network is down.
-        OkHttpUtils.post().url("https://api.patient-app.example/Api/User/getUserSelfInfo")
+        OkHttpUtils.post().url(UrlGlobal.USER_GET)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
@@ -145,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void getDoctorAvatar() {
         // Sent with empty uid and token, so the doctor list does not depend on the login state.
-        OkHttpUtils.post().url("https://api.patient-app.example/Api/User/getDoctorList")
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_LIST)
                 .addParams("uid", "").addParams("token", "")
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp())).build()
                 .execute(new StringCallback() {

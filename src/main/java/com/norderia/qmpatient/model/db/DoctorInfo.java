@@ -1,0 +1,46 @@
+package com.norderia.qmpatient.model.db;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 医生信息(环信用户名、头像、昵称、医生 id)
+ */
+public class DoctorInfo extends DataSupport {
+
+    private String hxName;
+    private String avatar;
+    private String nickName;
+    private String did;
+
+    public String getHxName() {
+        return hxName;
+    }
+
+    public void setHxName(String hxName) {
+        this.hxName = hxName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
+    }
+}
