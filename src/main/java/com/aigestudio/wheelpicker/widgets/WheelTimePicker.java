@@ -31,8 +31,8 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
     private int mMinute;
     private int mCurrentMinute;
     /**
-     * True once the am/pm wheel reports anything but 上午. In 12-hour mode this adds 12 to the
-     * reported hour.
+     * True while 下午 is selected, by the am/pm wheel or by setCurrentTime / initTime. In 12-hour
+     * mode this adds 12 to the reported hour.
      */
     private boolean isAmPm;
 
@@ -80,6 +80,8 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
     public void setCurrentTime(int hour, int minute) {
         mCurrentHour = hour;
         mCurrentMinute = minute;
+        isAmPm = hour > 12;
+        mHour = is24Hour ? hour : hour % 12;
         if (is24Hour) {
             mHourWheel.setCurrentHour(hour);
         } else {
@@ -103,6 +105,8 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
         int minute = calendar.get(Calendar.MINUTE);
         mCurrentHour = hour;
         mCurrentMinute = minute;
+        isAmPm = hour > 12;
+        mHour = is24Hour ? hour : hour % 12;
         if (is24Hour) {
             mHourWheel.setCurrentHour(hour);
         } else {
@@ -235,6 +239,7 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
             // Any text other than exactly 上午 counts as afternoon, so this must match
             // Wheel24Picker's items.
             isAmPm = !((String) data).equals("上午");
+            mCurrentHour = isAmPm && !is24Hour ? mHour + 12 : mHour;
         }
     }
 

@@ -161,7 +161,7 @@ public class AddMedicineAdapter extends BaseQuickAdapter<MedicineBoxEditBean, Ba
         if (data.size() <= 10) {
             MedicineBoxEditBean medicineBoxInfo = new MedicineBoxEditBean();
             data.add(medicineBoxInfo);
-            notifyItemInserted(data.size());
+            notifyItemInserted(data.size() - 1);
         }
     }
 

@@ -92,10 +92,10 @@ public class AlarmStateManager {
                 Calendar calendar = Calendar.getInstance();
                 // 获取指定日期转换成对应的周
                 int week = calendar.get(Calendar.DAY_OF_WEEK);//周天是1、周1是2，周2是3，以此类推，限定周天为7
-                // Calendar counts Sunday as 1, so week-1 maps Monday to 1 through Saturday to 6.
-                // do_cycle is matched by substring, and Sunday matches either a "0" or a do_cycle
-                // of exactly "7".
-                boolean weekFlag = clockInfo.do_cycle.contains(String.valueOf(week-1));
+                // Calendar counts Sunday as 1, so week-1 maps Monday to 1 through Saturday to 6,
+                // and Sunday is checked as 7, the number ChooseWeekView stores for it. do_cycle is
+                // matched by substring.
+                boolean weekFlag = clockInfo.do_cycle.contains(String.valueOf(week == 1 ? 7 : week-1));
                 if (weekFlag || (week == 1 && clockInfo.do_cycle.equals("7"))){
                     startClock(context);
                 }
@@ -114,14 +114,14 @@ public class AlarmStateManager {
         // Clearing this medicine's rows and notifications first makes a new call replace its
         // alarms rather than add to them.
         deleteAlarm(context, id);
-        final ClockInfo clockInfo = new ClockInfo();
-        clockInfo.medicineId = id;
-        clockInfo.type = type;
-        clockInfo.do_cycle = do_cycle;
         // time is a comma-separated list of "HH:mm" entries, and each entry gets its own alarmId
         // and notification.
         String times[] = time.split(",");
         for (String strs : times) {
+            final ClockInfo clockInfo = new ClockInfo();
+            clockInfo.medicineId = id;
+            clockInfo.type = type;
+            clockInfo.do_cycle = do_cycle;
             String dateTime[] = strs.split(":");
             String hourStr = dateTime[0];
             String minuteStr = dateTime[1];
@@ -167,7 +167,7 @@ public class AlarmStateManager {
             return;
         }
         for (ClockInfo clockInfo : list) {
-            JPushInterface.clearNotificationById(context, Integer.parseInt(clockInfo.alarmId));
+            JPushInterface.removeLocalNotification(context, Integer.parseInt(clockInfo.alarmId));
         }
         DataSupport.deleteAll(ClockInfo.class, "medicineId=?",id);
     }
@@ -244,7 +244,7 @@ public class AlarmStateManager {
         notification.ledARGB = Color.GREEN;
         notification.ledOnMS = 1000;
         notification.ledOffMS = 1000;
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // 手机振动，需要权限的
         long[] pattern = {0, 1000, 1000, 1000};
         // The pattern is wait 0 ms, vibrate 1 s, pause 1 s, vibrate 1 s.

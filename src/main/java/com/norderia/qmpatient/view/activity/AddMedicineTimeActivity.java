@@ -21,6 +21,7 @@ import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.AddMedicineAdapter;
 import com.norderia.qmpatient.alarm.AlarmStateManager;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.bean.MedicineBoxEditBean;
 import com.norderia.qmpatient.model.bean.UploadMedicineBox;
@@ -251,9 +252,9 @@ public class AddMedicineTimeActivity extends BaseActivity {
         String url;
         if (!TextUtils.isEmpty(id)) {
             hashMap.put("id", id);
-            url = "https://api.app.example/Api/User/medicinePlanEdit";
+            url = UrlGlobal.EDIT_MEDICINE;
         } else {
-            url = "https://api.app.example/Api/User/medicinePlanAdd";
+            url = UrlGlobal.ADD_MEDICINE_PLAN;
         }
         hashMap.put("sign", MD5Util.MD5(GetTime.getTimestamp()));
         hashMap.put("uid", PrefUtils.getString(this, "uid", ""));

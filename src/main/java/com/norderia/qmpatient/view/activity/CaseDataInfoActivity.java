@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.CaseInfoAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CaseDataInfoBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -95,7 +96,7 @@ public class CaseDataInfoActivity extends BaseActivity {
         refreshLayout.setRefreshing(true);
         OkHttpUtils
                 .post()
-                .url("https://api.clinic.example/Api/Index/getUserSickCheckItemData")
+                .url(UrlGlobal.GET_DOCTOR_CASE_DATA)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
@@ -224,7 +225,7 @@ public class CaseDataInfoActivity extends BaseActivity {
                         if (caseDataInfoBean != null && caseDataInfoBean.data != null && caseDataInfoBean.data.size()!= 0) {
                             Intent intent = new Intent(CaseDataInfoActivity.this, EditCaseActivity.class);
                             intent.putExtra("sick_id", getSick_id());
-                            intent.putExtra("sick_name", R.id.title_name);
+                            intent.putExtra("sick_name", caseDataInfoBean.sick_title);
                             intent.putExtra("bl_id", bl_ids.get(poistion));
                             arrayList.clear();
                             for (CaseDataInfoBean.DataBean dataBean : caseDataInfoBean.data) {
@@ -237,7 +238,7 @@ public class CaseDataInfoActivity extends BaseActivity {
                     //删除
                     case R.id.remove_item:
                         OkHttpUtils.post()
-                                .url("https://api.clinic.example/Api/Index/changeSickStatus")
+                                .url(UrlGlobal.CHANGE_SICK_STATUS)
                                 .addParams("uid", uid)
                                 .addParams("token", token)
                                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

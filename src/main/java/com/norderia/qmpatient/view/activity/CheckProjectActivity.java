@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.CheckProjectListAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CheckProjectBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -43,7 +44,7 @@ public class CheckProjectActivity extends BaseActivity {
 
     private void initData() {
         OkHttpUtils.post()
-                .url("https://api.clinic.example/Api/Index/getSickList")
+                .url(UrlGlobal.GET_DOCTOR_SICK_LIST)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.CaseListViewAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CaseListBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -92,7 +93,7 @@ public class CureManageActivity extends BaseActivity implements BaseQuickAdapter
 
     private void initData() {
         refreshLayout.setRefreshing(true);
-        OkHttpUtils.post().url("https://api.kidney-care.example/Api/Index/getUserSickList")
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_CASE_LIST)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.bean.CaseDataDetailBean;
 import com.norderia.qmpatient.utils.GetTime;
@@ -90,7 +91,7 @@ public class EditCaseActivity extends BaseActivity {
         editcaseTimeTv.setText(hour + ":" + minute);
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 //非空判断
                 if(data==null||data.size()==0){
                     return;
@@ -161,7 +162,7 @@ public class EditCaseActivity extends BaseActivity {
 
     private void postSave() {
         Log.d("qmkj", "save");
-        OkHttpUtils.post().url("https://api.clinic.example/Api/Index/addUserSick")
+        OkHttpUtils.post().url(UrlGlobal.ADD_CASE)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -195,7 +196,7 @@ public class EditCaseActivity extends BaseActivity {
     }
 
     private void postEdit() {
-        OkHttpUtils.post().url("https://api.clinic.example/Api/Index/changeUserSick")
+        OkHttpUtils.post().url(UrlGlobal.CHANGE_USER_SICK)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -281,7 +282,7 @@ public class EditCaseActivity extends BaseActivity {
     }
 
     private void initData() {
-        OkHttpUtils.post().url("https://api.clinic.example/Api/Index/getSickCheckItem")
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_CHECK_LIST)
                 .addParams("uid", uid)
                 .addParams("token", token)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))

@@ -22,6 +22,7 @@ import com.norderia.qmpatient.BaseActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.MyBoxListViewAdapter;
 import com.norderia.qmpatient.alarm.AlarmStateManager;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.BaseBean;
 import com.norderia.qmpatient.model.bean.MedicineBoxBean;
 import com.norderia.qmpatient.model.bean.MedicineNameBean;
@@ -106,7 +107,7 @@ public class MedicineBoxActivity extends BaseActivity implements BaseQuickAdapte
 
     private void getMedicineBoxData() {
         refreshLayout.setRefreshing(true);
-        OkHttpUtils.post().url("https://api.healthapp.example/Api/User/getMedicinePlanList")
+        OkHttpUtils.post().url(UrlGlobal.GET_MEDICINE_PLAN_LIST)
                 .addParams("uid", PrefUtils.getString(this, "uid", ""))
                 .addParams("token", PrefUtils.getString(this, "token", ""))
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
@@ -154,7 +155,7 @@ public class MedicineBoxActivity extends BaseActivity implements BaseQuickAdapte
      */
     private void getMedicineName() {
         String version = PrefUtils.getString(this, "medicineVersionCode", "0");
-        OkHttpUtils.post().url("https://api.healthapp.example/Api/Index/getDrug")
+        OkHttpUtils.post().url(UrlGlobal.GET_DRUG_LIST)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("version", version)
                 .build().execute(new StringCallback() {
@@ -213,7 +214,7 @@ public class MedicineBoxActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onItemSwipeMenu(final int pos, int position) {
-        OkHttpUtils.post().url("https://api.healthapp.example/Api/User/delMedicinePlan")
+        OkHttpUtils.post().url(UrlGlobal.DELETE_MEDICINE)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("uid", PrefUtils.getString(this, "uid", ""))
                 .addParams("token", PrefUtils.getString(this, "token", ""))

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.util.SpacesItemDecoration;
 import com.norderia.qmpatient.HomeActivity;
 import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.adapter.CaseListViewAdapter;
+import com.norderia.qmpatient.global.UrlGlobal;
 import com.norderia.qmpatient.model.bean.CaseListBean;
 import com.norderia.qmpatient.utils.GetTime;
 import com.norderia.qmpatient.utils.GsonUtil;
@@ -127,7 +128,7 @@ public class CaseFragment extends Fragment implements BaseQuickAdapter.OnItemCli
     }
 
     private void initData() {
-        OkHttpUtils.post().url("https://api.medapp.example/Api/Index/getUserSickList")
+        OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_CASE_LIST)
                 .addParams("uid", uid).addParams("token", token).addParams("sign", MD5Util.MD5(GetTime.getTimestamp())).addParams("type", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

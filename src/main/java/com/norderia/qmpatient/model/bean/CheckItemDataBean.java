@@ -1,0 +1,34 @@
+package com.norderia.qmpatient.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 用户医学检查结果单项（每个检查项目的历次数值）
+ */
+
+public class CheckItemDataBean {
+
+    public String status;
+    public int code;
+    public String msg;
+    public List<DataBean> data;
+
+    public static class DataBean implements Serializable {
+
+        public String field_cn;
+        public String field_en;
+        public String unit;
+        public String demo;
+        /**
+         * 按时间排序的历次结果，time 为秒
+         */
+        public List<ListBean> list;
+
+        public static class ListBean implements Serializable {
+
+            public String time;
+            public String data;
+        }
+    }
+}
