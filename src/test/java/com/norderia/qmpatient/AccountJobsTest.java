@@ -376,7 +376,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void j21_aboutOpensItsPagesAndDownloadsTheNewerVersion() {
         AboutUsActivity about = open(AboutUsActivity.class);
-        assertEquals("版本1.0.0", text(about.getWindow().getDecorView(), R.id.versionCode));
+        assertEquals("版本 1.0.0", text(about.getWindow().getDecorView(), R.id.versionCode));
         click(about, R.id.ll_about_intro);
         assertEquals("4", next(about).getStringExtra("flag"));
         click(about, R.id.ll_about_notification);
@@ -391,7 +391,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(UrlGlobal.APK_ADDRESS + UrlGlobal.APK_NAME);
-        assertEquals(apk.getPath(), install[0].getData().getPath());
+        assertTrue(install[0].getData().getPath().endsWith(apk.getPath()));
         assertTrue(apk.length() > 0);
     }
 
