@@ -351,6 +351,8 @@ public class EditCaseActivity extends BaseActivity {
         wheelView.setIndicator(true);
         wheelView.setIndicatorColor(0xff1ed06d);
         wheelView.setData(mList);
+        stringBuilder.setLength(0);
+        stringBuilder.append(mList.get(wheelView.getCurrentItemPosition()));
         wheelView.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int posisiton) {

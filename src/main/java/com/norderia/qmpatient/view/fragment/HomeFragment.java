@@ -163,8 +163,9 @@ public class HomeFragment extends Fragment implements BaseQuickAdapter.OnItemCli
                 homeRefresh.setRefreshing(false);
                 // A code of 0 means success. Only then are the banner and list rebuilt; otherwise
                 // the old content stays and a toast is shown.
-                homeBean = GsonUtil.getInstance().fromJson(response, HomeBean.class);
-                if (homeBean.code == 0) {
+                HomeBean reply = GsonUtil.getInstance().fromJson(response, HomeBean.class);
+                if (reply.code == 0) {
+                    homeBean = reply;
                     setBannerView();
                     setHomeList();
                 } else {
