@@ -119,6 +119,18 @@ public class CaseJobsTest extends JobTest {
         }
     }
 
+    @Test
+    public void anOptionWheelConfirmedUnscrolledTakesTheOptionItShows() throws Exception {
+        loginAs("13800000002", "123456");
+        EditCaseActivity edit = Robolectric.buildActivity(EditCaseActivity.class, new Intent(context(), EditCaseActivity.class)
+                .putExtra("sick_id", "3").putExtra("sick_name", "尿常规")).setup().get();
+        LinearLayout rows = edit.findViewById(R.id.editcase_ll);
+        idleUntil("the value rows", () -> rows.getChildCount() == 3);
+        click(rows.getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals("阴性", ((TextView) rows.getChildAt(0).findViewById(R.id.casedata_value)).getText().toString());
+    }
+
     // ---------- J34 case detail
 
     @Test

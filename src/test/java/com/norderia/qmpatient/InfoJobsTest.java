@@ -36,7 +36,7 @@ import com.norderia.qmpatient.view.activity.WebViewCircleActivity;
 import com.norderia.qmpatient.view.activity.WebViewInformationActivity;
 import com.norderia.qmpatient.view.fragment.circle.CircleActivity;
 import com.youth.banner.Banner;
-
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +50,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Jobs J4 to J12: home feed, knowledge lists, articles and their comments, the circle, posts, favourites. */
 public class InfoJobsTest extends JobTest {
@@ -341,6 +347,19 @@ public class InfoJobsTest extends JobTest {
         assertEquals(article.getString(R.string.icons_star_), text(article.getWindow().getDecorView(), R.id.star));
         open(MyCollectActivity.class);
         idleUntil("the refused list", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a refused home refresh keeps the banner's articles
+        HomeActivity home = open(HomeActivity.class);
+        ViewGroup pager = (ViewGroup) ((Banner) home.findViewById(R.id.banner)).getChildAt(0);
+        idleUntil("the banner", () -> pager.getChildCount() > 0);
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":1}")).build()).build());
+        pull(home.findViewById(R.id.home_refresh));
+        idleUntil("the refused reload", () -> !((SwipeRefreshLayout) home.findViewById(R.id.home_refresh)).isRefreshing());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        click(pager.getChildAt(0));
+        assertEquals("16", next(home).getStringExtra("id"));
     }
 
     // ---------- helpers
