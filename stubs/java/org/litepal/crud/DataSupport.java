@@ -12,10 +12,6 @@ public class DataSupport {
     /** The row id; 0 until the object is saved or when it was not read from the database. */
     long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean isSaved() {
         return baseObjId > 0;
     }

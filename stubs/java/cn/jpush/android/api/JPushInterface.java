@@ -2,15 +2,10 @@
 package cn.jpush.android.api;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Build;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import cn.jpush.android.data.JPushLocalNotification;
 
@@ -41,9 +36,6 @@ public class JPushInterface {
         } else {
             alarms.setExact(AlarmManager.RTC_WAKEUP, notification.getBroadcastTime(), pending);
         }
-        Set<String> ids = scheduled(context);
-        ids.add(String.valueOf(id));
-        store(context, ids);
     }
 
     /** Cancels a scheduled notification that has not fired yet. */
@@ -55,36 +47,5 @@ public class JPushInterface {
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
             pending.cancel();
         }
-        forget(context, notificationId);
-    }
-
-    /** Cancels every scheduled notification that has not fired yet. */
-    public static void clearLocalNotifications(Context context) {
-        for (String id : scheduled(context)) {
-            removeLocalNotification(context, Long.parseLong(id));
-        }
-    }
-
-    /** Removes a notification already shown in the status bar. */
-    public static void clearNotificationById(Context context, int notificationId) {
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
-    }
-
-    static void forget(Context context, long notificationId) {
-        Set<String> ids = scheduled(context);
-        ids.remove(String.valueOf(notificationId));
-        store(context, ids);
-    }
-
-    private static Set<String> scheduled(Context context) {
-        return new HashSet<>(prefs(context).getStringSet("scheduled", new HashSet<String>()));
-    }
-
-    private static void store(Context context, Set<String> ids) {
-        prefs(context).edit().putStringSet("scheduled", ids).apply();
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("jpush_local", Context.MODE_PRIVATE);
     }
 }

@@ -10,7 +10,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int id = intent.getIntExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 0);
-        JPushInterface.forget(context, id);
         Intent received = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .setPackage(context.getPackageName())
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id)

@@ -12,10 +12,6 @@ public class DoctorInfo extends DataSupport {
     private String nickName;
     private String did;
 
-    public String getHxName() {
-        return hxName;
-    }
-
     public void setHxName(String hxName) {
         this.hxName = hxName;
     }
@@ -28,16 +24,8 @@ public class DoctorInfo extends DataSupport {
         this.avatar = avatar;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getDid() {
-        return did;
     }
 
     public void setDid(String did) {
