@@ -51,9 +51,6 @@ public class LitePal {
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (helper == null) {
-            throw new IllegalStateException("LitePal.initialize(Context) was not called");
-        }
         return helper.getWritableDatabase();
     }
 }

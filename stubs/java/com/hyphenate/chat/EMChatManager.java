@@ -17,11 +17,8 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    /** The conversation with a user; null when it has no messages and createIfNotExists is false. */
+    /** The conversation with a user (the app always asks for it to be created). */
     public EMConversation getConversation(String username, boolean createIfNotExists) {
-        if (!createIfNotExists && !prefs().contains(username)) {
-            return null;
-        }
         return new EMConversation(username);
     }
 
@@ -58,7 +55,7 @@ public class EMChatManager {
                 JSONObject o = array.getJSONObject(i);
                 EMMessage m = new EMMessage(EMMessage.Type.valueOf(o.getString("type")), o.optString("from", null),
                         o.getLong("time"));
-                m.setTo(o.optString("to", null));
+                m.setTo(o.getString("to"));
                 if (o.has("text")) {
                     m.addBody(new EMTextMessageBody(o.getString("text")));
                 } else if (o.has("action")) {
@@ -75,6 +72,6 @@ public class EMChatManager {
     private SharedPreferences prefs() {
         EMClient client = EMClient.getInstance();
         String user = client.getCurrentUser();
-        return client.getContext().getSharedPreferences("em_chat_" + (user == null ? "" : user), Context.MODE_PRIVATE);
+        return client.getContext().getSharedPreferences("em_chat_" + user, Context.MODE_PRIVATE);
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,7 +26,7 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
 
-    private final Pager viewPager;
+    private final ViewPager viewPager;
     private final LinearLayout bar;
     private final TextView titleView;
     private final LinearLayout indicator;
@@ -35,11 +34,10 @@ public class Banner extends FrameLayout {
     private final List<ImageView> pages = new ArrayList<>();
 
     private ImageLoader imageLoader;
-    private List<?> images = new ArrayList<>();
+    private List<?> images;
     private List<String> titles = new ArrayList<>();
     private int bannerStyle = 1;
-    private int indicatorGravity = 6;
-    private boolean autoPlay = true;
+    private int indicatorGravity;
     private int delayTime = 2000;
     private OnBannerListener listener;
 
@@ -53,17 +51,9 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        viewPager = new Pager(context);
+        super(context, attrs);
+        viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
@@ -84,7 +74,7 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** 0: nothing over the images; 1 and 2: dots; 3, 4 and 5: dots and the title. */
+    /** 1 (the default): dots; 5: dots and the title. */
     public Banner setBannerStyle(int bannerStyle) {
         this.bannerStyle = bannerStyle;
         return this;
@@ -110,8 +100,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The banner always plays on its own. */
     public Banner isAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
         return this;
     }
 
@@ -120,12 +110,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** Swiping always turns the pages. */
     public Banner setViewPagerIsScroll(boolean scrollable) {
-        viewPager.scrollable = scrollable;
         return this;
     }
 
-    /** 5: dots on the left, 6: in the middle, 7: on the right (when no title is shown). */
+    /** 6: dots in the middle, 7: on the right (when no title is shown). */
     public Banner setIndicatorGravity(int indicatorGravity) {
         this.indicatorGravity = indicatorGravity;
         return this;
@@ -184,21 +174,19 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        boolean withTitle = bannerStyle >= 3 && titles != null && !titles.isEmpty();
-        bar.setVisibility(bannerStyle == 0 || pages.isEmpty() ? GONE : VISIBLE);
+        boolean withTitle = bannerStyle == 5;
+        bar.setVisibility(pages.isEmpty() ? GONE : VISIBLE);
         bar.setBackgroundColor(withTitle ? 0x66000000 : Color.TRANSPARENT);
         titleView.setVisibility(withTitle ? VISIBLE : GONE);
-        int side = indicatorGravity == 5 ? Gravity.LEFT : indicatorGravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
+        int side = indicatorGravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         bar.setGravity(side | Gravity.CENTER_VERTICAL);
         showPosition(0);
-        if (autoPlay) {
-            handler.postDelayed(next, delayTime);
-        }
+        handler.postDelayed(next, delayTime);
         return this;
     }
 
     private void showPosition(int position) {
-        if (titles != null && position < titles.size()) {
+        if (position < titles.size()) {
             titleView.setText(titles.get(position));
         }
         for (int i = 0; i < indicator.getChildCount(); i++) {
@@ -213,7 +201,7 @@ public class Banner extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         handler.removeCallbacks(next);
-        if (autoPlay && !pages.isEmpty()) {
+        if (!pages.isEmpty()) {
             handler.postDelayed(next, delayTime);
         }
     }
@@ -227,25 +215,5 @@ public class Banner extends FrameLayout {
     private int dp(float value) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 getResources().getDisplayMetrics()) + 0.5f);
-    }
-
-    /** A ViewPager whose swiping can be turned off. */
-    private static class Pager extends ViewPager {
-
-        boolean scrollable = true;
-
-        Pager(Context context) {
-            super(context);
-        }
-
-        @Override
-        public boolean onInterceptTouchEvent(MotionEvent ev) {
-            return scrollable && super.onInterceptTouchEvent(ev);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent ev) {
-            return scrollable && super.onTouchEvent(ev);
-        }
     }
 }

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class PhotoPickerActivity extends Activity {
@@ -27,13 +25,6 @@ public class PhotoPickerActivity extends Activity {
         final List<File> images = new ArrayList<>();
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), images);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), images);
-        // Newest first.
-        Collections.sort(images, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                return Long.compare(b.lastModified(), a.lastModified());
-            }
-        });
         List<String> names = new ArrayList<>();
         for (File f : images) {
             names.add(f.getName());
@@ -57,7 +48,7 @@ public class PhotoPickerActivity extends Activity {
     }
 
     private static void collect(File dir, List<File> out) {
-        File[] files = dir == null ? null : dir.listFiles();
+        File[] files = dir.listFiles();
         if (files == null) {
             return;
         }

@@ -13,7 +13,7 @@ public class ClusterQuery {
 
     /** The rows matching the conditions (all rows when there are none), in id order. */
     public <T> List<T> find(Class<T> modelClass) {
-        String clause = conditions == null || conditions.length == 0 ? null : conditions[0];
+        String clause = conditions.length == 0 ? null : conditions[0];
         String[] args = clause == null ? null : Tables.args(conditions);
         return Tables.read(modelClass, Tables.database(modelClass).query(Tables.table(modelClass),
                 null, clause, args, null, null, "id"));

@@ -8,19 +8,11 @@ import org.litepal.crud.callback.SaveCallback;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class SaveExecutor {
 
     /** One worker thread, so async saves run in the order they were asked for. */
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "litepal-save");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     private SaveCallback callback;
     private boolean done;

@@ -7,9 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePal;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -31,9 +29,7 @@ final class Tables {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(modelClass.getSimpleName())
                     .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field f : columns(modelClass)) {
-                Class<?> t = f.getType();
-                String type = t == String.class ? "TEXT" : (t == double.class || t == float.class) ? "REAL" : "INTEGER";
-                sql.append(", ").append(f.getName()).append(' ').append(type);
+                sql.append(", ").append(f.getName()).append(" TEXT");
             }
             db.execSQL(sql.append(')').toString());
             created.add(modelClass);
@@ -45,47 +41,26 @@ final class Tables {
         return modelClass.getSimpleName();
     }
 
-    /** Non-static, non-transient fields of String/int/long/boolean/double/float type, up to DataSupport. */
+    /** The model class's own fields (the app's models hold String fields only). */
     static List<Field> columns(Class<?> modelClass) {
         List<Field> list = new ArrayList<>();
-        for (Class<?> c = modelClass; c != null && c != DataSupport.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                Class<?> t = f.getType();
-                boolean supported = t == String.class || t == int.class || t == long.class || t == boolean.class
-                        || t == double.class || t == float.class;
-                // "id" is the table's own key column.
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || !supported
-                        || f.getName().equalsIgnoreCase("id")) {
-                    continue;
-                }
-                f.setAccessible(true);
-                list.add(f);
-            }
+        for (Field f : modelClass.getDeclaredFields()) {
+            f.setAccessible(true);
+            list.add(f);
         }
         return list;
     }
 
-    /** Column values of a model object; with onlySet, only the fields that are not null/0/false. */
+    /** Column values of a model object; with onlySet, only the fields that are not null. */
     static ContentValues values(Object model, boolean onlySet) {
         ContentValues cv = new ContentValues();
         try {
             for (Field f : columns(model.getClass())) {
-                Object v = f.get(model);
-                if (onlySet && (v == null || Boolean.FALSE.equals(v)
-                        || (v instanceof Number && ((Number) v).doubleValue() == 0))) {
-                    continue;
-                }
-                if (v == null) {
+                String v = (String) f.get(model);
+                if (v != null) {
+                    cv.put(f.getName(), v);
+                } else if (!onlySet) {
                     cv.putNull(f.getName());
-                } else if (v instanceof String) {
-                    cv.put(f.getName(), (String) v);
-                } else if (v instanceof Boolean) {
-                    cv.put(f.getName(), (Boolean) v ? 1 : 0);
-                } else if (v instanceof Double || v instanceof Float) {
-                    cv.put(f.getName(), ((Number) v).doubleValue());
-                } else {
-                    cv.put(f.getName(), ((Number) v).longValue());
                 }
             }
         } catch (IllegalAccessException e) {
@@ -99,30 +74,11 @@ final class Tables {
         List<T> list = new ArrayList<>();
         try {
             List<Field> fields = columns(modelClass);
-            Constructor<T> constructor = modelClass.getDeclaredConstructor();
-            constructor.setAccessible(true);
             int idColumn = cursor.getColumnIndexOrThrow("id");
             while (cursor.moveToNext()) {
-                T model = constructor.newInstance();
+                T model = modelClass.getDeclaredConstructor().newInstance();
                 for (Field f : fields) {
-                    int i = cursor.getColumnIndex(f.getName());
-                    if (i < 0 || cursor.isNull(i)) {
-                        continue;
-                    }
-                    Class<?> t = f.getType();
-                    if (t == String.class) {
-                        f.set(model, cursor.getString(i));
-                    } else if (t == int.class) {
-                        f.setInt(model, cursor.getInt(i));
-                    } else if (t == long.class) {
-                        f.setLong(model, cursor.getLong(i));
-                    } else if (t == boolean.class) {
-                        f.setBoolean(model, cursor.getInt(i) != 0);
-                    } else if (t == double.class) {
-                        f.setDouble(model, cursor.getDouble(i));
-                    } else {
-                        f.setFloat(model, cursor.getFloat(i));
-                    }
+                    f.set(model, cursor.getString(cursor.getColumnIndexOrThrow(f.getName())));
                 }
                 ((DataSupport) model).baseObjId = cursor.getLong(idColumn);
                 list.add(model);

@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import cn.jpush.android.data.JPushLocalNotification;
 
@@ -15,8 +14,6 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
-    static final String ACTION_LOCAL_NOTIFICATION = "cn.jpush.android.intent.LOCAL_NOTIFICATION";
-
     /** There is no push server to register with. */
     public static void init(Context context) {
     }
@@ -25,22 +22,17 @@ public class JPushInterface {
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
         long id = notification.getNotificationId();
         Intent intent = new Intent(context, LocalNotificationReceiver.class)
-                .setAction(ACTION_LOCAL_NOTIFICATION)
                 .putExtra(EXTRA_NOTIFICATION_ID, (int) id)
                 .putExtra(EXTRA_EXTRA, notification.getExtras());
         PendingIntent pending = PendingIntent.getBroadcast(context, (int) id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 31 && !alarms.canScheduleExactAlarms()) {
-            alarms.set(AlarmManager.RTC_WAKEUP, notification.getBroadcastTime(), pending);
-        } else {
-            alarms.setExact(AlarmManager.RTC_WAKEUP, notification.getBroadcastTime(), pending);
-        }
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .setExact(AlarmManager.RTC_WAKEUP, notification.getBroadcastTime(), pending);
     }
 
     /** Cancels a scheduled notification that has not fired yet. */
     public static void removeLocalNotification(Context context, long notificationId) {
-        Intent intent = new Intent(context, LocalNotificationReceiver.class).setAction(ACTION_LOCAL_NOTIFICATION);
+        Intent intent = new Intent(context, LocalNotificationReceiver.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, (int) notificationId, intent,
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pending != null) {

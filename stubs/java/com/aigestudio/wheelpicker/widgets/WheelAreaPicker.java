@@ -26,10 +26,6 @@ public class WheelAreaPicker extends LinearLayout {
     private final WheelPicker provinceWheel;
     private final WheelPicker cityWheel;
 
-    public WheelAreaPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelAreaPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -55,17 +51,13 @@ public class WheelAreaPicker extends LinearLayout {
 
     private static List<AreaBean.CitylistBean> readAreas(Context context) {
         try (Reader reader = new InputStreamReader(context.getAssets().open("area.json"), "UTF-8")) {
-            AreaBean area = new Gson().fromJson(reader, AreaBean.class);
-            return area == null || area.citylist == null ? new ArrayList<AreaBean.CitylistBean>() : area.citylist;
+            return new Gson().fromJson(reader, AreaBean.class).citylist;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the asset area.json", e);
         }
     }
 
     private List<AreaBean.CitylistBean.CBean> cities() {
-        if (provinces.isEmpty() || provinces.get(provinceWheel.getCurrentItemPosition()).c == null) {
-            return new ArrayList<>();
-        }
         return provinces.get(provinceWheel.getCurrentItemPosition()).c;
     }
 
@@ -77,18 +69,11 @@ public class WheelAreaPicker extends LinearLayout {
         cityWheel.setData(names);
     }
 
-    /**
-     * The chosen province's name ("" when the asset lists none).
-     */
     public String getProvince() {
-        return provinces.isEmpty() ? "" : provinces.get(provinceWheel.getCurrentItemPosition()).p;
+        return provinces.get(provinceWheel.getCurrentItemPosition()).p;
     }
 
-    /**
-     * The chosen city's name ("" when the province lists none).
-     */
     public String getCity() {
-        List<AreaBean.CitylistBean.CBean> cities = cities();
-        return cities.isEmpty() ? "" : cities.get(cityWheel.getCurrentItemPosition()).n;
+        return cities().get(cityWheel.getCurrentItemPosition()).n;
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Three wheels side by side: years from 1900 ("1990年"), months ("5月"), days ("12日"). The day
- * wheel holds the days of the chosen month, and no date after the maximum (today unless
- * setMaxValue says otherwise) can be chosen. Months are 1 to 12 in every method.
+ * wheel holds the days of the chosen month. The wheels are empty until setMaxValue, and no date
+ * after that maximum can be chosen. Months are 1 to 12 in every method.
  */
 public class WheelDatePicker extends LinearLayout {
 
@@ -27,10 +27,6 @@ public class WheelDatePicker extends LinearLayout {
     private int maxYear;
     private int maxMonth;
     private int maxDay;
-
-    public WheelDatePicker(Context context) {
-        this(context, null);
-    }
 
     public WheelDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,9 +42,6 @@ public class WheelDatePicker extends LinearLayout {
         };
         yearWheel.setOnItemSelectedListener(updateDays);
         monthWheel.setOnItemSelectedListener(updateDays);
-        Calendar today = Calendar.getInstance();
-        setMaxValue(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
-        setYearAndMonth(maxYear, maxMonth, maxDay);
     }
 
     private WheelPicker addWheel(Context context) {

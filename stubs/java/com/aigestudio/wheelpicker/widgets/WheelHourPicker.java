@@ -16,15 +16,11 @@ import java.util.Locale;
  */
 public class WheelHourPicker extends WheelPicker {
 
-    private boolean is24Hour = true;
+    private boolean is24Hour;
 
-    public WheelHourPicker(Context context) {
-        this(context, null);
-    }
-
+    /** Empty until setDate, which WheelTimePicker calls at once. */
     public WheelHourPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDate(true);
     }
 
     /**

@@ -15,10 +15,6 @@ import java.util.Locale;
  */
 public class WheelMinutePicker extends WheelPicker {
 
-    public WheelMinutePicker(Context context) {
-        this(context, null);
-    }
-
     public WheelMinutePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         List<String> minutes = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize): an image (by URL) to share, with its thumbnail.
+// Stand-in for the Umeng share SDK (com.umeng.socialize): an image (by URL) to share.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -6,14 +6,13 @@ import android.content.Context;
 public class UMImage {
 
     private final String url;
-    private UMImage thumb;
 
     public UMImage(Context context, String url) {
         this.url = url;
     }
 
+    /** The thumbnail is not kept: nothing shows it. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     @Override

@@ -9,15 +9,11 @@ public class OkHttpUtils {
 
     private static OkHttpClient client;
 
-    public static synchronized OkHttpUtils initClient(OkHttpClient okHttpClient) {
+    public static synchronized void initClient(OkHttpClient okHttpClient) {
         client = okHttpClient;
-        return new OkHttpUtils();
     }
 
     public static synchronized OkHttpClient getOkHttpClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
         return client;
     }
 

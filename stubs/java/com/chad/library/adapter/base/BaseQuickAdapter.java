@@ -3,8 +3,6 @@ package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -19,12 +17,11 @@ import com.chad.library.adapter.base.swipemenu.SwipeMenu;
 import com.chad.library.adapter.base.swipemenu.SwipeMenuCreator;
 import com.chad.library.adapter.base.swipemenu.SwipeMenuLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An adapter over the caller's own list: rows are inflated from one layout and filled by
- * {@link #convert}. Adapter positions are: the header row (if any header was added), then one row
+ * {@link #convert}. Adapter positions are: the header row (if a header was added), then one row
  * per data item, then the load-more footer (only while a load-more listener is set and the list is
  * not empty). Every listener gets data positions (adapter position minus the header row).
  */
@@ -54,7 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        this.data = data == null ? new ArrayList<T>() : data;
+        this.data = data;
     }
 
     protected abstract void convert(K helper, T item);
@@ -66,25 +63,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return data;
     }
 
+    /**
+     * Called once, before the adapter is set on its list.
+     */
     public void addHeaderView(View header) {
-        boolean added = getHeaderLayoutCount() == 0;
-        if (headerLayout == null) {
-            headerLayout = new LinearLayout(header.getContext());
-            headerLayout.setOrientation(LinearLayout.VERTICAL);
-            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        headerLayout = new LinearLayout(header.getContext());
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
+        headerLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerLayout.addView(header);
-        if (added) {
-            notifyItemInserted(0);
-        }
     }
 
     /**
-     * 1 when header views were added (they share one header row), else 0.
+     * 1 when a header view was added, else 0.
      */
     public int getHeaderLayoutCount() {
-        return headerLayout != null && headerLayout.getChildCount() > 0 ? 1 : 0;
+        return headerLayout != null ? 1 : 0;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -92,12 +86,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Rows bound from now on carry the menu the creator fills; swiping a row left on a
-     * SwipeMenuRecyclerView shows it.
+     * Called before any row is shown: every row carries the menu the creator fills; swiping a row
+     * left on a SwipeMenuRecyclerView shows it.
      */
     public void setSwipeMenuCreator(SwipeMenuCreator creator) {
         swipeMenuCreator = creator;
-        notifyDataSetChanged();
     }
 
     public void setOnItemSwipeMenuListener(OnItemSwipeMenuListener listener) {
@@ -107,13 +100,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Shows a footer below a non-empty list. When the footer comes into view the listener's
      * onLoadMoreRequested runs (posted to the main thread), once, until loadMoreComplete,
-     * loadMoreEnd or loadMoreFail is called.
+     * loadMoreEnd or loadMoreFail is called. Called before any row is shown.
      */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         requestLoadMoreListener = listener;
         loadMoreRecyclerView = recyclerView;
-        loadState = LOAD_IDLE;
-        notifyDataSetChanged();
     }
 
     /**
@@ -165,9 +156,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            if (headerLayout.getParent() != null) {
-                ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
-            }
             return createBaseViewHolder(headerLayout);
         }
         if (viewType == TYPE_LOAD_MORE) {
@@ -182,10 +170,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             row.setOnMenuClickListener(new SwipeMenuLayout.OnMenuClickListener() {
                 @Override
                 public void onMenuClick(int menuIndex) {
-                    int position = holder.getAdapterPosition() - getHeaderLayoutCount();
-                    if (onItemSwipeMenuListener != null && position >= 0) {
-                        onItemSwipeMenuListener.onItemSwipeMenu(position, menuIndex);
-                    }
+                    onItemSwipeMenuListener.onItemSwipeMenu(holder.getAdapterPosition() - getHeaderLayoutCount(), menuIndex);
                 }
             });
             bindItemClick(holder);
@@ -200,9 +185,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition() - getHeaderLayoutCount();
-                if (onItemClickListener != null && position >= 0) {
-                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition() - getHeaderLayoutCount());
                 }
             }
         });
@@ -269,20 +253,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void requestLoadMore() {
         loadState = LOAD_LOADING;
-        Runnable request = new Runnable() {
+        // Posted: the footer is bound while the RecyclerView lays out, when notify calls are refused.
+        loadMoreRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (requestLoadMoreListener != null) {
-                    requestLoadMoreListener.onLoadMoreRequested();
-                }
+                requestLoadMoreListener.onLoadMoreRequested();
             }
-        };
-        // Posted: the footer is bound while the RecyclerView lays out, when notify calls are refused.
-        if (loadMoreRecyclerView != null) {
-            loadMoreRecyclerView.post(request);
-        } else {
-            new Handler(Looper.getMainLooper()).post(request);
-        }
+        });
     }
 
     public interface OnItemClickListener {

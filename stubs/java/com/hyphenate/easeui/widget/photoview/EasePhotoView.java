@@ -7,15 +7,7 @@ import android.widget.ImageView;
 
 public class EasePhotoView extends ImageView {
 
-    public EasePhotoView(Context context) {
-        super(context);
-    }
-
     public EasePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EasePhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

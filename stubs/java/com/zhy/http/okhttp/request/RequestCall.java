@@ -3,7 +3,6 @@ package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.MimeTypeMap;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
@@ -61,7 +60,7 @@ public class RequestCall {
                 multipart.addFormDataPart(e.getKey(), e.getValue());
             }
             for (FileInput f : files) {
-                multipart.addFormDataPart(f.name, f.filename, RequestBody.create(mediaType(f.filename), f.file));
+                multipart.addFormDataPart(f.name, f.filename, RequestBody.create(MediaType.parse("application/octet-stream"), f.file));
             }
             body = multipart.build();
         }
@@ -102,12 +101,5 @@ public class RequestCall {
                 callback.onError(call, e, id);
             }
         });
-    }
-
-    private static MediaType mediaType(String filename) {
-        int dot = filename == null ? -1 : filename.lastIndexOf('.');
-        String type = dot < 0 ? null
-                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename.substring(dot + 1).toLowerCase());
-        return MediaType.parse(type != null ? type : "application/octet-stream");
     }
 }

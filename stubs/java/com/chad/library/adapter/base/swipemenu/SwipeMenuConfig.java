@@ -2,7 +2,6 @@
 package com.chad.library.adapter.base.swipemenu;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.annotation.StringRes;
 
 /**
@@ -10,16 +9,13 @@ import android.support.annotation.StringRes;
  */
 public class SwipeMenuConfig {
 
-    final Context context;
     int titleRes;
-    int titleColor = Color.WHITE;
-    int titleSize = 16;
+    int titleColor;
+    int titleSize;
     int width;
-    int backgroundColor = Color.GRAY;
+    int backgroundColor;
 
     public SwipeMenuConfig(Context context) {
-        this.context = context;
-        width = (int) (80 * context.getResources().getDisplayMetrics().density);
     }
 
     public void setTitle(@StringRes int titleRes) {

@@ -38,16 +38,12 @@ public class SwipeMenuLayout extends ViewGroup {
         this.content = content;
         scroller = new OverScroller(context);
         // The row takes the content's place (and its layout params) in the list.
-        if (content.getLayoutParams() != null) {
-            setLayoutParams(content.getLayoutParams());
-        }
+        setLayoutParams(content.getLayoutParams());
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < menu.configs.size(); i++) {
             SwipeMenuConfig config = menu.configs.get(i);
             TextView button = new TextView(context);
-            if (config.titleRes != 0) {
-                button.setText(config.titleRes);
-            }
+            button.setText(config.titleRes);
             button.setTextColor(config.titleColor);
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.titleSize);
             button.setBackgroundColor(config.backgroundColor);
@@ -57,9 +53,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 @Override
                 public void onClick(View v) {
                     closeMenu(true);
-                    if (onMenuClickListener != null) {
-                        onMenuClickListener.onMenuClick(menuIndex);
-                    }
+                    onMenuClickListener.onMenuClick(menuIndex);
                 }
             });
             addView(button, new LayoutParams(config.width, LayoutParams.MATCH_PARENT));
@@ -96,7 +90,7 @@ public class SwipeMenuLayout extends ViewGroup {
         }
     }
 
-    public int getMenuWidth() {
+    private int getMenuWidth() {
         int width = 0;
         for (int i = 1; i < getChildCount(); i++) {
             width += getChildAt(i).getMeasuredWidth();

@@ -26,16 +26,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private boolean swiping;
     private boolean closing;
 
-    public SwipeMenuRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuRecyclerView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeMenuRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -49,9 +41,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                 swiping = false;
                 closing = false;
                 View child = findChildViewUnder(e.getX(), e.getY());
-                touchedRow = child instanceof SwipeMenuLayout && ((SwipeMenuLayout) child).getMenuWidth() > 0
-                        ? (SwipeMenuLayout) child : null;
-                if (openRow != null && openRow.getParent() == this && openRow.isMenuOpen()
+                touchedRow = child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+                if (openRow != null && openRow.isMenuOpen()
                         && !(openRow == touchedRow && openRow.isOnMenu(e.getX()))) {
                     // A touch beside the open menu only closes it.
                     openRow.closeMenu(true);
@@ -117,9 +108,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
             swiping = true;
             lastX = e.getX();
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(true);
-            }
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
         return swiping;
     }

@@ -30,7 +30,7 @@ public class EdgeItemDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        outRect.set(0, 0, 0, position != RecyclerView.NO_POSITION && position < state.getItemCount() - 1 ? size : 0);
+        outRect.set(0, 0, 0, position < state.getItemCount() - 1 ? size : 0);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class EdgeItemDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1) {
+            if (position >= state.getItemCount() - 1) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

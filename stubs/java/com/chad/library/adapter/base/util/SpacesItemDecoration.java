@@ -34,9 +34,6 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION) {
-            return;
-        }
         outRect.top = position > 0 || topEdge ? space : 0;
         outRect.bottom = position == state.getItemCount() - 1 && bottomEdge ? space : 0;
     }
