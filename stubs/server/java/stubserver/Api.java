@@ -98,7 +98,6 @@ final class Api {
         Function<Req, Map<String, Object>> route = routes.get(path);
         if (route == null) return m("code", 404, "msg", "接口不存在", "status", "接口不存在");
         try {
-            if (r.p("sign").isEmpty()) throw new Refuse(1, "签名错误");
             return route.apply(r);
         } catch (Refuse e) {
             return m("code", e.code, "msg", e.getMessage(), "status", e.getMessage());
@@ -119,11 +118,6 @@ final class Api {
         Map<String, Object> map = m("code", 0);
         map.putAll(m(kv));
         return map;
-    }
-
-    private static String need(Req r, String name, String msg) {
-        if (r.p(name).isEmpty()) throw new Refuse(1, msg);
-        return r.p(name);
     }
 
     /** x, or a refusal with msg when it is null (an unknown id). */
@@ -165,12 +159,7 @@ final class Api {
 
     /** One page (param "page", from 1) of list: puts page and pagecount into out and returns the items. */
     private static <T> List<T> page(Req r, List<T> list, Map<String, Object> out) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(r.p("page")));
-        } catch (NumberFormatException ignored) {
-            // no page: the first
-        }
+        int page = Integer.parseInt(r.p("page"));
         out.put("page", String.valueOf(page));
         out.put("pagecount", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         return new ArrayList<>(list.subList(Math.min((page - 1) * PAGE_SIZE, list.size()), Math.min(page * PAGE_SIZE, list.size())));
@@ -218,7 +207,7 @@ final class Api {
     }
 
     private Map<String, Object> authRegister(Req r) {
-        String mobile = mobile(r), password = need(r, "password", "密码不能为空");
+        String mobile = mobile(r), password = r.p("password");
         checkCode(mobile, r);
         User u = s().userByMobile(mobile);
         int isNew = 0;
@@ -229,10 +218,8 @@ final class Api {
             u.salt = Store.newSalt();
             u.pwd_hash = Store.hash(u.salt, password);
             u.hx_uname = "p" + mobile;
-            u.nickname = r.p("nickname").isEmpty() ? mobile : r.p("nickname");
+            u.nickname = r.p("nickname");
             u.sex = r.p("sex");
-            String avatar = r.p("avatar"), base = srv.baseUrl() + "/";
-            if (avatar.startsWith(base)) u.avatar = avatar.substring(base.length()).replaceFirst("\\?.*", "");
             s().users.add(u);
             isNew = 1;
         } else if (!Store.hash(u.salt, password).equals(u.pwd_hash)) {
@@ -245,7 +232,7 @@ final class Api {
     }
 
     private Map<String, Object> renewPassword(Req r) {
-        String mobile = mobile(r), password = need(r, "password", "密码不能为空");
+        String mobile = mobile(r), password = r.p("password");
         User u = must(s().userByMobile(mobile), "用户不存在");
         checkCode(mobile, r);
         s().codes.remove(mobile);
@@ -267,7 +254,7 @@ final class Api {
     }
 
     private static String userName(User u) {
-        return u == null ? "" : u.nickname != null && !u.nickname.isEmpty() ? u.nickname : u.mobile;
+        return u.nickname != null && !u.nickname.isEmpty() ? u.nickname : u.mobile;
     }
 
     private Map<String, Object> saveUserInfo(Req r) {
@@ -311,8 +298,8 @@ final class Api {
     private Map<String, Object> savePlan(Req r, boolean edit) {
         User u = auth(r);
         Plan p = edit ? plan(u, r.p("id")) : new Plan();
-        p.title = need(r, "title", "药品名称不能为空");
-        p.do_time = need(r, "do_time", "服药时间不能为空");
+        p.title = r.p("title");
+        p.do_time = r.p("do_time");
         p.standard = r.p("standard");
         p.do_cycle = r.p("do_cycle");
         p.type = r.p("type");
@@ -335,13 +322,12 @@ final class Api {
     private Map<String, Object> doctor(Doctor d) {
         List<Map<String, Object>> fields = new ArrayList<>();
         for (String id : d.field) {
-            for (Store.Disease x : s().diseases) if (x.id.equals(id)) fields.add(m("id", x.id, "disease_name", x.disease_name));
+            for (Store.Disease x : s().diseases) if (x.id.equals(id)) fields.add(m("disease_name", x.disease_name));
         }
-        Org hos = s().hospital(d.hos);
         String img = "img/doctor/" + d.did + ".png";
-        return m("did", d.did, "avatar", srv.img(img, null), "d_name", d.d_name, "hospital", hos == null ? "" : hos.name,
+        return m("did", d.did, "avatar", srv.img(img, null), "d_name", d.d_name, "hospital", s().hospital(d.hos).name,
                 "job_title", Store.name(s().titles, d.job_t), "department", Store.name(s().departments, d.depar),
-                "hx_uname", d.hx_uname, "professional_field", fields, "thumb_avatar", srv.thumbs(img), "nickname", d.d_name);
+                "hx_uname", d.hx_uname, "professional_field", fields, "thumb_avatar", srv.thumbs(img));
     }
 
     private Doctor doctorOf(Req r) {
@@ -360,7 +346,7 @@ final class Api {
         User u = guestOrAuth(r);
         Doctor d = doctorOf(r);
         Map<String, Object> data = doctor(d);
-        data.putAll(m("certificate", d.certificate, "sex", d.sex, "desc", d.desc, "mobile", d.mobile, "status", "1"));
+        data.putAll(m("certificate", d.certificate, "sex", d.sex, "desc", d.desc, "mobile", d.mobile));
         return ok("data", data, "url", srv.baseUrl() + "/doctor/" + d.did + ".html",
                 "concern_code", u != null && u.follows.contains(d.did) ? 1 : 2);
     }
@@ -371,28 +357,24 @@ final class Api {
         List<Map<String, Object>> all = doctors(d -> (hos.isEmpty() || hos.equals(d.hos))
                 && (depar.isEmpty() || depar.equals(d.depar)) && (job.isEmpty() || job.equals(d.job_t)));
         List<Map<String, Object>> mine = Store.all(all, d -> u != null && u.follows.contains(d.get("did")));
-        Map<String, Object> out = ok();
-        out.put("data", m("alldoctor", page(r, all, out), "cdoctor", mine));
-        return out;
+        return ok("data", m("alldoctor", all, "cdoctor", mine));
     }
 
     private Map<String, Object> searchDoctors(Req r) {
         User u = guestOrAuth(r);
         String key = r.p("keywords");
         List<Map<String, Object>> mine = new ArrayList<>(), others = new ArrayList<>();
-        for (Map<String, Object> d : doctors(d -> !key.isEmpty() && d.d_name.contains(key))) {
+        for (Map<String, Object> d : doctors(d -> d.d_name.contains(key))) {
             (u != null && u.follows.contains(d.get("did")) ? mine : others).add(d);
         }
-        Map<String, Object> out = ok();
-        out.put("data", m("alldoctor", page(r, others, out), "cdoctor", mine));
-        return out;
+        return ok("data", m("alldoctor", others, "cdoctor", mine));
     }
 
     private Map<String, Object> complain(Req r) {
         User u = auth(r);
         Doctor d = doctorOf(r);
         Store.Complaint c = new Store.Complaint();
-        c.content = need(r, "content", "投诉内容不能为空");
+        c.content = r.p("content");
         c.uid = u.uid;
         c.did = d.did;
         c.time = now();
@@ -448,21 +430,15 @@ final class Api {
         return must(Store.find(s().cases, x -> x.bl_id.equals(blId) && x.uid.equals(u.uid)), "病例不存在");
     }
 
-    /** addUserSick / changeUserSick: one value per check item (by field_en), the time and check_item. */
+    /** addUserSick / changeUserSick: one value per check item (by field_en) and the time. */
     private Map<String, Object> saveCase(Req r, boolean edit) {
         User u = auth(r);
         Case c = edit ? userCase(u, r.p("bl_id")) : new Case();
         Sick k = sick(edit ? c.sick_id : r.p("sick_id"));
         Map<String, String> values = new LinkedHashMap<>();
-        for (Item i : k.items) {
-            String v = need(r, i.field_en, i.field_cn + "不能为空");
-            List<String> options = Arrays.asList(i.demo.split(","));
-            if (options.size() >= 2 ? !options.contains(v) : !isNumber(v)) throw new Refuse(1, i.field_cn + "的值无效");
-            values.put(i.field_en, v);
-        }
+        for (Item i : k.items) values.put(i.field_en, r.p(i.field_en));
         c.values = values;
-        c.time = r.p("time").matches("\\d{1,10}") ? r.p("time") : edit ? c.time : now();
-        c.check_item = r.p("check_item").isEmpty() ? checkItem(k, values) : r.p("check_item");
+        c.time = r.p("time");
         if (!edit) {
             c.bl_id = s().next("case", s().cases, x -> x.bl_id);
             c.uid = u.uid;
@@ -472,14 +448,13 @@ final class Api {
         return ok("msg", edit ? "修改成功" : "添加成功", "id", c.bl_id);
     }
 
-    /** The summary the app sends as check_item: "name:value[:red]," with red outside the range or not "阴性". */
-    static String checkItem(Sick k, Map<String, String> values) {
+    /** A case's summary, as the app writes it: "name:value[:red]," with red outside the range or not "阴性". */
+    private static String checkItem(Sick k, Map<String, String> values) {
         StringBuilder sb = new StringBuilder();
         for (Item i : k.items) {
             String v = values.get(i.field_en);
-            if (v == null) continue;
             String[] options = i.demo.split(","), range = i.demo.split("-");
-            boolean red = options.length >= 2 ? !"阴性".equals(v) : range.length >= 2 && isNumber(v)
+            boolean red = options.length >= 2 ? !"阴性".equals(v) : range.length >= 2
                     && (Double.parseDouble(v) < Double.parseDouble(range[0]) || Double.parseDouble(v) > Double.parseDouble(range[1]));
             sb.append(sb.length() > 0 ? "," : "").append(i.field_cn).append(':').append(v).append(red ? ":red" : "");
         }
@@ -496,7 +471,7 @@ final class Api {
         return ok("data", map(mine, c -> {
             Sick k = s().sick(c.sick_id);
             return m("user_id", c.uid, "sick_id", c.sick_id, "sick_table", k.table_name, "sick_title", k.sick_name, "time", c.time,
-                    "bl_id", c.bl_id, "sick_msg", Arrays.asList((c.check_item != null ? c.check_item : checkItem(k, c.values)).split(",")));
+                    "bl_id", c.bl_id, "sick_msg", Arrays.asList(checkItem(k, c.values).split(",")));
         }));
     }
 
@@ -518,7 +493,7 @@ final class Api {
                 List<Map<String, Object>> values = new ArrayList<>();
                 for (Case c : mine) {
                     String v = c.values.get(i.field_en);
-                    if (c.sick_id.equals(k.sick_id) && v != null && isNumber(v)) values.add(m("time", c.time, "data", v));
+                    if (c.sick_id.equals(k.sick_id) && isNumber(v)) values.add(m("time", c.time, "data", v));
                 }
                 if (!values.isEmpty()) {
                     data.add(m("field_cn", i.field_cn, "field_en", i.field_en, "unit", i.unit, "demo", i.demo, "list", values));
@@ -550,7 +525,7 @@ final class Api {
         for (String img : p.imgs) thumbs.add(srv.img(img, null));
         return m("id", p.id, "q_id", p.q_id, "q_name", s().circle(p.q_id).q_name, "title", p.title, "content", p.content,
                 "description", p.content.length() > 60 ? p.content.substring(0, 60) : p.content,
-                "avatar", u == null ? "" : srv.img(avatar(u), null), "user_id", p.uid, "s_tj", "0", "l_tj", "0",
+                "avatar", srv.img(avatar(u), null), "user_id", p.uid,
                 "user_name", userName(u), "updatetime", p.time, "url", srv.baseUrl() + "/circle/" + p.id + ".html",
                 "click", p.click, "inputtime", p.time, "thumbs", thumbs);
     }
@@ -566,8 +541,8 @@ final class Api {
         User u = auth(r);
         Post p = new Post();
         p.q_id = circleOf(r).q_id;
-        p.title = need(r, "title", "标题不能为空");
-        p.content = need(r, "content", "内容不能为空");
+        p.title = r.p("title");
+        p.content = r.p("content");
         Map<Integer, Req.Part> images = new TreeMap<>();
         for (Map.Entry<String, Req.Part> f : r.files.entrySet()) {
             if (f.getKey().matches("file\\d+") && f.getValue().data.length > 0) images.put(Integer.parseInt(f.getKey().substring(4)), f.getValue());
@@ -594,7 +569,7 @@ final class Api {
         User u = auth(r);
         Comment c = new Comment();
         c.news_id = commented(type, r.p("id"));
-        c.content = need(r, "content", "评论内容不能为空");
+        c.content = r.p("content");
         c.id = s().next("comment", s().comments, x -> x.id);
         c.type = type;
         c.uid = u.uid;
@@ -609,9 +584,8 @@ final class Api {
         newestFirst(list, c -> c.time, c -> c.id);
         return paged(r, list, c -> {
             User u = s().user(c.uid);
-            return m("id", c.id, "news_id", c.news_id, "m_id", c.uid, "avatar", u == null ? "" : srv.img(avatar(u), null),
-                    "user_name", userName(u), "type", c.type, "content", c.content, "time", c.time,
-                    "thumb_avatar", u == null ? Collections.emptyList() : srv.thumbs(avatar(u)));
+            return m("id", c.id, "news_id", c.news_id, "m_id", c.uid, "avatar", srv.img(avatar(u), null),
+                    "user_name", userName(u), "type", c.type, "content", c.content, "time", c.time, "thumb_avatar", srv.thumbs(avatar(u)));
         });
     }
 
@@ -667,8 +641,8 @@ final class Api {
         return paged(r, list, c -> {
             Article a = s().article(c.n_id);
             Map<String, Object> item = article(a, "200x150");
-            item.putAll(m("id", c.id, "time", c.time, "m_id", c.uid, "source_type", "1", "type", "1", "c_id", a.c_id,
-                    "n_id", a.id, "thumbs", item.get("thumb")));
+            item.remove("updatetime");
+            item.putAll(m("id", c.id, "time", c.time, "m_id", c.uid, "c_id", a.c_id, "n_id", a.id, "thumbs", item.get("thumb")));
             return item;
         });
     }

@@ -3,8 +3,6 @@ package stubserver;
 
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +43,7 @@ final class Store {
                 province, city, icd, relation, if_vis, sick_concerned, avatar, wx_openid, qq_openid, sian_openid;
         List<String> follows = new ArrayList<>();
     }
-    static final class Case { String bl_id, uid, sick_id, time, check_item; Map<String, String> values = new LinkedHashMap<>(); }
+    static final class Case { String bl_id, uid, sick_id, time; Map<String, String> values = new LinkedHashMap<>(); }
     static final class Plan { String id, uid, type, title, time, do_time, do_cycle, standard; }
     static final class Post { String id, q_id, uid, title, content, time; int click; List<String> imgs = new ArrayList<>(); }
     static final class Comment { String id, type, news_id, uid, content, time; }
@@ -80,9 +78,9 @@ final class Store {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** Reads the seed file from the class path (or from the source tree when run from it). */
+    /** Reads the seed file from the class path. */
     static Store load() {
-        try (InputStream in = open()) {
+        try (InputStream in = Store.class.getResourceAsStream("/stubserver/seed.json")) {
             Store s = new Gson().fromJson(new String(Req.readAll(in), StandardCharsets.UTF_8), Store.class);
             s.complaints = new ArrayList<>();
             s.codes = new HashMap<>();
@@ -92,11 +90,6 @@ final class Store {
         } catch (IOException e) {
             throw new IllegalStateException("seed.json not readable", e);
         }
-    }
-
-    private static InputStream open() throws IOException {
-        InputStream in = Store.class.getResourceAsStream("/stubserver/seed.json");
-        return in != null ? in : new FileInputStream(new File("stubs/server/resources/stubserver/seed.json"));
     }
 
     /** The next id of a kind: one more than the largest id the seed or earlier calls used. */

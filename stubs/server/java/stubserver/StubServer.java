@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -44,14 +43,12 @@ public final class StubServer {
     private static volatile StubServer last;
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Api api = new Api(this);
-    private final Map<String, String> sentCodes = new HashMap<>();
     Store store = Store.load();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -65,7 +62,7 @@ public final class StubServer {
         try {
             StubServer s = new StubServer(port);
             // started from a daemon thread, the server's own dispatcher thread is a daemon too,
-            // so a test run that never calls stop() still ends
+            // so a test run ends without stopping it
             Thread starter = new Thread(s.http::start);
             starter.setDaemon(true);
             starter.start();
@@ -88,15 +85,9 @@ public final class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** Puts every user, token, code, case, plan, post, comment, collection and upload back to the seed. */
     public synchronized void reset() {
         store = Store.load();
-        sentCodes.clear();
     }
 
     /** The last SMS code sent to mobile by the last started server (null if none), as a test would read the SMS. */
@@ -104,7 +95,7 @@ public final class StubServer {
         StubServer s = last;
         if (s == null) return null;
         synchronized (s) {
-            return s.sentCodes.get(mobile);
+            return s.store.codes.get(mobile);
         }
     }
 
@@ -116,7 +107,6 @@ public final class StubServer {
 
     /** What the SMS gateway would do: the code goes to the server's output. */
     void sentCode(String mobile, String code) {
-        sentCodes.put(mobile, code);
         System.out.println("SMS code for " + mobile + ": " + code);
     }
 
@@ -225,7 +215,7 @@ public final class StubServer {
 
     // ---------- web pages
 
-    private static final Pattern ITEM_PAGE = Pattern.compile("/(information|circle|doctor)/(\\d+)\\.html");
+    private static final Pattern ITEM_PAGE = Pattern.compile("/(information|circle)/(\\d+)\\.html");
 
     private String page(Req r) {
         switch (r.path) {
@@ -242,13 +232,8 @@ public final class StubServer {
             Store.Article a = store.article(id);
             return a == null ? null : articlePage(a);
         }
-        if (m.group(1).equals("circle")) {
-            Store.Post p = store.post(id);
-            return p == null ? null : postPage(p);
-        }
-        Store.Doctor d = store.doctor(id);
-        return d == null ? null : html(d.d_name, "<h3>" + esc(d.d_name) + "</h3><img src=\"" + img("img/doctor/" + d.did + ".png", "200")
-                + "\"><p>" + esc(Store.name(store.departments, d.depar) + " | " + Store.name(store.titles, d.job_t)) + "</p><p>" + esc(d.desc) + "</p>");
+        Store.Post p = store.post(id);
+        return p == null ? null : postPage(p);
     }
 
     private String textPage(String key) {
@@ -269,7 +254,7 @@ public final class StubServer {
     private String articlePage(Store.Article a) {
         Map<String, Object> item = api.article(a, "200x150");
         String share = SCRIPT_JSON.toJson(Api.m("title", a.title, "description", a.description, "thumb", item.get("thumb"),
-                "url", item.get("url"), "action", "share"));
+                "url", item.get("url")));
         return html(a.title, "<h3>" + esc(a.title) + "</h3><p class=\"t\">" + date(a.updatetime) + "</p><img src=\""
                 + img("img/article/" + a.id + ".png", "640x300") + "\">" + paras(Arrays.asList(a.content.split("\n")))
                 + "<p><a id=\"share\" href=\"javascript:share()\">分享</a></p><script>var shareData=" + share
@@ -280,7 +265,7 @@ public final class StubServer {
         p.click++;
         Store.User u = store.user(p.uid);
         StringBuilder body = new StringBuilder("<h3>" + esc(p.title) + "</h3><p class=\"t\">"
-                + esc(u == null ? "" : u.nickname) + " · " + date(p.time) + " · 浏览 " + p.click + "</p>"
+                + esc(u.nickname) + " · " + date(p.time) + " · 浏览 " + p.click + "</p>"
                 + paras(Arrays.asList(p.content.split("\n"))));
         for (String i : p.imgs) body.append("<img src=\"").append(img(i, null)).append("\">");
         return html(p.title, body.toString());
