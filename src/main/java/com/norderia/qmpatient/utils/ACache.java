@@ -57,9 +57,6 @@ public class ACache {
             return null;
         }
         int index = content.indexOf(' ');
-        if (index < 0) {
-            return null;
-        }
         long deadline = Long.parseLong(content.substring(0, index));
         if (deadline != 0 && System.currentTimeMillis() > deadline) {
             file.delete();

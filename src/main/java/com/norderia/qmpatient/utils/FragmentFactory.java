@@ -42,8 +42,6 @@ public class FragmentFactory {
                 case 5:
                     fragment = new KnowledgeFragment();
                     break;
-                default:
-                    return null;
             }
             fragments.put(position, fragment);
         }

@@ -9,9 +9,6 @@ public class GsonUtil {
 
     private static Gson gson;
 
-    private GsonUtil() {
-    }
-
     public static synchronized Gson getInstance() {
         if (gson == null) {
             gson = new Gson();

@@ -22,11 +22,6 @@ public class IconFontTextView extends TextView {
         init(context);
     }
 
-    public IconFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
     private void init(Context context) {
         if (iconFont == null) {
             iconFont = Typeface.createFromAsset(context.getAssets(), "iconfont.ttf");

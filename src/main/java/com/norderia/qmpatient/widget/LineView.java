@@ -54,7 +54,7 @@ public class LineView extends View {
         values.clear();
         texts.clear();
         SimpleDateFormat sdr = new SimpleDateFormat("MM/dd");
-        if (item != null && item.list != null) {
+        if (item.list != null) {
             for (CheckItemDataBean.DataBean.ListBean bean : item.list) {
                 try {
                     values.add(Float.parseFloat(bean.data));
@@ -76,7 +76,7 @@ public class LineView extends View {
         float top = 30 * density;
         float bottom = getHeight() - 30 * density;
         canvas.drawLine(left, bottom, right, bottom, axisPaint);
-        if (values.isEmpty() || right <= left || bottom <= top) {
+        if (values.isEmpty()) {
             return;
         }
         float min = values.get(0);

@@ -25,10 +25,6 @@ public class ViewPagerIndicator extends LinearLayout {
     private int position;
     private float offset;
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -54,14 +50,12 @@ public class ViewPagerIndicator extends LinearLayout {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (viewPager != null) {
-                        viewPager.setCurrentItem(index);
-                    }
+                    viewPager.setCurrentItem(index);
                 }
             });
             addView(textView);
         }
-        selectTitle(viewPager == null ? 0 : viewPager.getCurrentItem());
+        selectTitle(viewPager.getCurrentItem());
     }
 
     /**

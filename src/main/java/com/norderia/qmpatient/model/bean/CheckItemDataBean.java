@@ -9,7 +9,6 @@ import java.util.List;
 
 public class CheckItemDataBean {
 
-    public String status;
     public int code;
     public String msg;
     public List<DataBean> data;
@@ -17,9 +16,6 @@ public class CheckItemDataBean {
     public static class DataBean implements Serializable {
 
         public String field_cn;
-        public String field_en;
-        public String unit;
-        public String demo;
         /**
          * 按时间排序的历次结果，time 为秒
          */

@@ -3,7 +3,6 @@ package com.norderia.qmpatient.model.bean;
 public class VersionBean {
 
     public int code;
-    public String msg;
     public DataBean data;
 
     public static class DataBean {

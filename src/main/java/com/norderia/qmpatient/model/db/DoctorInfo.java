@@ -16,10 +16,6 @@ public class DoctorInfo extends DataSupport {
         this.hxName = hxName;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }

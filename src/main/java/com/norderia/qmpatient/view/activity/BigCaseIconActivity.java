@@ -29,9 +29,7 @@ public class BigCaseIconActivity extends BaseActivity {
         ivLeft.setVisibility(View.VISIBLE);
         tvCenter.setText("数据趋势");
         CheckItemDataBean.DataBean item = (CheckItemDataBean.DataBean) getIntent().getSerializableExtra("item");
-        if (item != null) {
-            tvCase.setText(item.field_cn);
-            lineBigView.setData(item);
-        }
+        tvCase.setText(item.field_cn);
+        lineBigView.setData(item);
     }
 }
