@@ -52,32 +52,27 @@ public class CaseJobsTest extends JobTest {
     @Test
     public void casesTabListsMyCasesAndOpensThem() throws Exception {
         LoginBean login = loginAs("13800000001", "123456");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        try {
-            HomeActivity activity = home.get();
-            click(activity.findViewById(R.id.home_tab_case));
-            RecyclerView list = activity.findViewById(R.id.fragment_case_list);
-            idleUntil("my three cases", () -> rows(list) == 3);
-            assertEquals("血压", text(list, R.id.title_name));
+        HomeActivity activity = open(HomeActivity.class);
+        click(activity.findViewById(R.id.home_tab_case));
+        RecyclerView list = activity.findViewById(R.id.fragment_case_list);
+        idleUntil("my three cases", () -> rows(list) == 3);
+        assertEquals("血压", text(row(list, 0), R.id.title_name));
 
-            // another screen records a case: the tab reloads
-            post("/Api/Index/addUserSick", "uid", login.uid, "token", login.token, "sign", "s",
-                    "sick_id", "4", "time", "1718000000", "hb", "120");
-            EventBus.getDefault().post("addCase");
-            idleUntil("the new case", () -> rows(list) == 4);
-            assertEquals("血常规", text(list, R.id.title_name));
+        // another screen records a case: the tab reloads
+        post("/Api/Index/addUserSick", "uid", login.uid, "token", login.token, "sign", "s",
+                "sick_id", "4", "time", "1718000000", "hb", "120");
+        EventBus.getDefault().post("addCase");
+        idleUntil("the new case", () -> rows(list) == 4);
+        assertEquals("血常规", text(row(list, 0), R.id.title_name));
 
-            click(list.findViewHolderForAdapterPosition(1).itemView);
-            Intent detail = shadowOf(activity).getNextStartedActivity();
-            assertEquals(CaseDataInfoActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(Arrays.asList("4", "3", "2", "1"), detail.getStringArrayListExtra("bl_id"));
-            assertEquals(1, detail.getIntExtra("poistion", -1));
+        click(row(list, 1));
+        Intent detail = next(activity);
+        assertScreen(CaseDataInfoActivity.class, detail);
+        assertEquals(Arrays.asList("4", "3", "2", "1"), detail.getStringArrayListExtra("bl_id"));
+        assertEquals(1, detail.getIntExtra("poistion", -1));
 
-            click(activity.findViewById(R.id.fragment_case_bnt));
-            assertEquals(CheckProjectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            home.destroy();
-        }
+        click(activity.findViewById(R.id.fragment_case_bnt));
+        assertScreen(CheckProjectActivity.class, next(activity));
     }
 
     // ---------- J33 record a check result
@@ -85,14 +80,14 @@ public class CaseJobsTest extends JobTest {
     @Test
     public void recordedBloodPressureAppearsInTheCasesList() throws Exception {
         loginAs("13800000002", "123456");
-        CheckProjectActivity check = Robolectric.setupActivity(CheckProjectActivity.class);
+        CheckProjectActivity check = open(CheckProjectActivity.class);
         ListView sicks = check.findViewById(R.id.check_list);
         idleUntil("the check items", () -> sicks.getAdapter() != null);
         View first = sicks.getAdapter().getView(0, null, sicks);
         assertEquals("血压", ((TextView) first.findViewById(R.id.check_project_name)).getText().toString());
         sicks.performItemClick(first, 0, 0);
 
-        EditCaseActivity edit = Robolectric.buildActivity(EditCaseActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        EditCaseActivity edit = open(EditCaseActivity.class, next(check));
         LinearLayout rows = edit.findViewById(R.id.editcase_ll);
         idleUntil("the value rows", () -> rows.getChildCount() == 2);
         assertEquals("血压", ((TextView) edit.findViewById(R.id.base_tvCenter)).getText().toString());
@@ -105,25 +100,20 @@ public class CaseJobsTest extends JobTest {
         click(edit.findViewById(R.id.base_tvRight));
         idleUntil("the record saved", edit::isFinishing);
 
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        try {
-            click(home.get().findViewById(R.id.home_tab_case));
-            RecyclerView list = home.get().findViewById(R.id.fragment_case_list);
-            idleUntil("the case in the list", () -> rows(list) == 1);
-            assertEquals("血压", text(list, R.id.title_name));
-            assertTrue(text(list, R.id.time).startsWith("2024-06-01"));
-            LinearLayout msg = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancel_ll);
-            assertEquals("收缩压:  150", ((TextView) msg.getChildAt(0)).getText().toString());
-        } finally {
-            home.destroy();
-        }
+        HomeActivity home = open(HomeActivity.class);
+        click(home.findViewById(R.id.home_tab_case));
+        RecyclerView list = home.findViewById(R.id.fragment_case_list);
+        idleUntil("the case in the list", () -> rows(list) == 1);
+        assertEquals("血压", text(row(list, 0), R.id.title_name));
+        assertTrue(text(row(list, 0), R.id.time).startsWith("2024-06-01"));
+        LinearLayout msg = row(list, 0).findViewById(R.id.cancel_ll);
+        assertEquals("收缩压:  150", ((TextView) msg.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void anOptionWheelConfirmedUnscrolledTakesTheOptionItShows() throws Exception {
         loginAs("13800000002", "123456");
-        EditCaseActivity edit = Robolectric.buildActivity(EditCaseActivity.class, new Intent(context(), EditCaseActivity.class)
-                .putExtra("sick_id", "3").putExtra("sick_name", "尿常规")).setup().get();
+        EditCaseActivity edit = open(EditCaseActivity.class, "sick_id", "3", "sick_name", "尿常规");
         LinearLayout rows = edit.findViewById(R.id.editcase_ll);
         idleUntil("the value rows", () -> rows.getChildCount() == 3);
         click(rows.getChildAt(0));
@@ -144,9 +134,9 @@ public class CaseJobsTest extends JobTest {
         assertEquals("150", infoValue(values, 0).getText().toString());
 
         menu(activity, 0);
-        Intent editIntent = shadowOf(activity).getNextStartedActivity();
+        Intent editIntent = next(activity);
         assertEquals("血压", editIntent.getStringExtra("sick_name"));
-        EditCaseActivity edit = Robolectric.buildActivity(EditCaseActivity.class, editIntent).setup().get();
+        EditCaseActivity edit = open(EditCaseActivity.class, editIntent);
         LinearLayout rows = edit.findViewById(R.id.editcase_ll);
         idleUntil("the value rows", () -> rows.getChildCount() == 2);
         assertEquals("150", value(rows, 0).getText().toString());
@@ -172,7 +162,7 @@ public class CaseJobsTest extends JobTest {
         post("/Api/Index/addUserSick", "uid", login.uid, "token", login.token, "sign", "s", "sick_id", "1", "time", "1717200000", "sbp", "120", "dbp", "80");
         post("/Api/Index/addUserSick", "uid", login.uid, "token", login.token, "sign", "s", "sick_id", "1", "time", "1717300000", "sbp", "135", "dbp", "85");
 
-        CaseIconActivity activity = Robolectric.setupActivity(CaseIconActivity.class);
+        CaseIconActivity activity = open(CaseIconActivity.class);
         ViewPager pager = activity.findViewById(R.id.dataIcon_vp);
         idleUntil("one page per item", () -> pager.getAdapter().getCount() == 2);
         ViewGroup titles = activity.findViewById(R.id.dataIcon_title);
@@ -183,7 +173,7 @@ public class CaseJobsTest extends JobTest {
         assertEquals(2, circles(chart));
 
         click(chart);
-        BigCaseIconActivity big = Robolectric.buildActivity(BigCaseIconActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        BigCaseIconActivity big = open(BigCaseIconActivity.class, next(activity));
         assertEquals("收缩压", ((TextView) big.findViewById(R.id.tvCase)).getText().toString());
         layout(big);
         assertEquals(2, circles(big.findViewById(R.id.lineBigView)));
@@ -194,7 +184,7 @@ public class CaseJobsTest extends JobTest {
     @Test
     public void valuesOutOfRangeAreRedAndStepToTheNextCase() throws Exception {
         loginAs("13800000001", "123456");
-        CaseDataInfoActivity activity = Robolectric.buildActivity(CaseDataInfoActivity.class, detail("3", "1")).setup().get();
+        CaseDataInfoActivity activity = open(CaseDataInfoActivity.class, detail("3", "1"));
         ListView values = activity.findViewById(R.id.datadetail_vp);
         idleUntil("case 3", () -> values.getAdapter() != null);
         assertEquals(Color.RED, infoValue(values, 0).getCurrentTextColor());   // 150 outside 90-140
@@ -209,17 +199,12 @@ public class CaseJobsTest extends JobTest {
 
     @Test
     public void loggedOutTabShowsTheLoginEntry() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        try {
-            HomeActivity activity = home.get();
-            click(activity.findViewById(R.id.home_tab_case));
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.case_no_ll).getVisibility());
-            assertEquals(View.GONE, activity.findViewById(R.id.case_rl).getVisibility());
-            click(activity.findViewById(R.id.case_login_bnt));
-            assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            home.destroy();
-        }
+        HomeActivity activity = open(HomeActivity.class);
+        click(activity.findViewById(R.id.home_tab_case));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.case_no_ll).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.case_rl).getVisibility());
+        click(activity.findViewById(R.id.case_login_bnt));
+        assertScreen(LoginActivity.class, next(activity));
     }
 
     // ---------- helpers
@@ -253,33 +238,12 @@ public class CaseJobsTest extends JobTest {
         return null;
     }
 
-    private static int rows(RecyclerView list) {
-        layout((Activity) list.getContext());
-        return list.getChildCount();
-    }
-
-    private static String text(RecyclerView list, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
-    }
-
     private static EditText value(LinearLayout rows, int i) {
         return rows.getChildAt(i).findViewById(R.id.casedata_value);
     }
 
     private static TextView infoValue(ListView list, int i) {
         return list.getAdapter().getView(i, null, list).findViewById(R.id.case_info_value);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
     }
 
     private static int circles(View chart) {

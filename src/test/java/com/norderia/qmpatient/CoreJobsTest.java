@@ -94,36 +94,31 @@ public class CoreJobsTest extends JobTest {
     @Test
     public void tabsShowTheirFragmentsAndTitleBar() throws Exception {
         loginAs("13800000001", "123456");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        try {
-            HomeActivity activity = home.get();
-            assertEquals("首页", activity.tvCenter.getText().toString());
+        HomeActivity activity = open(HomeActivity.class);
+        assertEquals("首页", activity.tvCenter.getText().toString());
 
-            activity.findViewById(R.id.home_tab_doctor).performClick();
-            Fragment doctors = FragmentFactory.getFragment(1);
-            idleUntil("the doctors tab", () -> doctors.isAdded() && !doctors.isHidden());
-            assertTrue(doctors instanceof DoctorFragment);
-            assertTrue(FragmentFactory.getFragment(0).isHidden());
-            assertEquals("医生", activity.tvCenter.getText().toString());
-            activity.ivRightBig2.performClick();
-            assertEquals(SearchDoctorActivity.class.getName(), nextScreen(activity));
+        activity.findViewById(R.id.home_tab_doctor).performClick();
+        Fragment doctors = FragmentFactory.getFragment(1);
+        idleUntil("the doctors tab", () -> doctors.isAdded() && !doctors.isHidden());
+        assertTrue(doctors instanceof DoctorFragment);
+        assertTrue(FragmentFactory.getFragment(0).isHidden());
+        assertEquals("医生", activity.tvCenter.getText().toString());
+        activity.ivRightBig2.performClick();
+        assertEquals(SearchDoctorActivity.class.getName(), nextScreen(activity));
 
-            activity.findViewById(R.id.home_tab_case).performClick();
-            Fragment cases = FragmentFactory.getFragment(2);
-            idleUntil("the cases tab", () -> cases.isAdded() && !cases.isHidden());
-            assertTrue(cases instanceof CaseFragment);
-            assertEquals(View.VISIBLE, activity.ivRightBig.getVisibility());
-            RecyclerView list = cases.getView().findViewById(R.id.fragment_case_list);
-            idleUntil("the cases", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-            activity.ivRightBig.performClick();
-            assertEquals(CaseIconActivity.class.getName(), nextScreen(activity));
+        activity.findViewById(R.id.home_tab_case).performClick();
+        Fragment cases = FragmentFactory.getFragment(2);
+        idleUntil("the cases tab", () -> cases.isAdded() && !cases.isHidden());
+        assertTrue(cases instanceof CaseFragment);
+        assertEquals(View.VISIBLE, activity.ivRightBig.getVisibility());
+        RecyclerView list = cases.getView().findViewById(R.id.fragment_case_list);
+        idleUntil("the cases", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        activity.ivRightBig.performClick();
+        assertEquals(CaseIconActivity.class.getName(), nextScreen(activity));
 
-            activity.findViewById(R.id.home_tab_me).performClick();
-            idleUntil("the me tab", () -> FragmentFactory.getFragment(3).isAdded());
-            assertEquals("我的", activity.tvCenter.getText().toString());
-            assertFalse(activity.ivRightBig.getVisibility() == View.VISIBLE);
-        } finally {
-            home.destroy();
-        }
+        activity.findViewById(R.id.home_tab_me).performClick();
+        idleUntil("the me tab", () -> FragmentFactory.getFragment(3).isAdded());
+        assertEquals("我的", activity.tvCenter.getText().toString());
+        assertFalse(activity.ivRightBig.getVisibility() == View.VISIBLE);
     }
 }

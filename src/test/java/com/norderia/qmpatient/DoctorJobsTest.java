@@ -2,11 +2,9 @@ package com.norderia.qmpatient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,10 +33,7 @@ import com.norderia.qmpatient.view.activity.SearchDoctorActivity;
 import com.norderia.qmpatient.view.fragment.DoctorFragment;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,15 +46,6 @@ import java.util.List;
  * complaints, famous, my and today's doctors, a hospital, the chat and sharing.
  */
 public class DoctorJobsTest extends JobTest {
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-    }
 
     // ---------- J23 doctors tab
 
@@ -193,8 +179,7 @@ public class DoctorJobsTest extends JobTest {
     @Test
     public void j27_anEmptyComplaintIsRefusedAWrittenOneIsSent() throws Exception {
         loginAs("13800000001", "123456");
-        ComplaintDoctorActivity complaint = open(ComplaintDoctorActivity.class,
-                new Intent(context(), ComplaintDoctorActivity.class).putExtra("did", "1"));
+        ComplaintDoctorActivity complaint = open(ComplaintDoctorActivity.class, "did", "1");
         click(complaint.findViewById(R.id.base_tvRight));
         assertEquals(complaint.getString(R.string.non_null), ShadowToast.getTextOfLatestToast());
 
@@ -234,8 +219,7 @@ public class DoctorJobsTest extends JobTest {
         idleUntil("the unfollow", () -> mine.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bg_ll).getVisibility());
 
-        BaseDoctorActivity today = open(BaseDoctorActivity.class,
-                new Intent(context(), BaseDoctorActivity.class).putExtra("flag", "famous_doctors"));
+        BaseDoctorActivity today = open(BaseDoctorActivity.class, "flag", "famous_doctors");
         RecyclerView online = (RecyclerView) today.findViewById(R.id.myDoctor_recyclerView);
         idleUntil("today's doctors", () -> online.getChildCount() == 4);
         click(online.getChildAt(1));
@@ -248,8 +232,7 @@ public class DoctorJobsTest extends JobTest {
 
     @Test
     public void j30_aHospitalShowsItselfAndItsDoctors() {
-        HospitalInfoActivity hospital = open(HospitalInfoActivity.class,
-                new Intent(context(), HospitalInfoActivity.class).putExtra("id", "2"));
+        HospitalInfoActivity hospital = open(HospitalInfoActivity.class, "id", "2");
         RecyclerView list = (RecyclerView) hospital.findViewById(R.id.recyclerView);
         idleUntil("the hospital", () -> list.getChildCount() == 3);
         assertEquals("城东中心医院", ((TextView) hospital.findViewById(R.id.hos_name)).getText().toString());
@@ -332,56 +315,18 @@ public class DoctorJobsTest extends JobTest {
 
     // ---------- helpers
 
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(context(), type));
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     /** A doctor's profile once it has loaded. */
     private DoctorInfoActivity profile(String did) {
-        DoctorInfoActivity profile = open(DoctorInfoActivity.class,
-                new Intent(context(), DoctorInfoActivity.class).putExtra("did", did));
+        DoctorInfoActivity profile = open(DoctorInfoActivity.class, "did", did);
         idleUntil("the profile", () -> profile.findViewById(R.id.activity_doctor_info).getVisibility() == View.VISIBLE);
         return profile;
     }
 
     /** My doctors (BaseDoctorActivity as the me and doctors tabs open it) once loaded. */
     private RecyclerView myDoctors() {
-        BaseDoctorActivity screen = open(BaseDoctorActivity.class,
-                new Intent(context(), BaseDoctorActivity.class).putExtra("flag", "myDoctor"));
+        BaseDoctorActivity screen = open(BaseDoctorActivity.class, "flag", "myDoctor");
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.myDoctor_recyclerView);
         idleUntil("my doctors", () -> !screen.refreshLayout.isRefreshing());
         return list;
-    }
-
-    /** A click as the user makes it; ButterKnife takes the next click only after the looper runs. */
-    private static void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Typing, then the time the search screen waits before it asks the server. */
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void assertScreen(Class<?> type, Intent intent) {
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

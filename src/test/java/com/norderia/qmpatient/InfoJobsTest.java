@@ -15,10 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norderia.qmpatient.model.JSObject;
 import com.norderia.qmpatient.model.bean.LoginBean;
 import com.norderia.qmpatient.utils.FragmentFactory;
@@ -38,18 +36,13 @@ import com.norderia.qmpatient.view.fragment.circle.CircleActivity;
 import com.youth.banner.Banner;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -59,15 +52,6 @@ import okhttp3.ResponseBody;
 
 /** Jobs J4 to J12: home feed, knowledge lists, articles and their comments, the circle, posts, favourites. */
 public class InfoJobsTest extends JobTest {
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-    }
 
     // ---------- J4 home feed
 
@@ -364,37 +348,9 @@ public class InfoJobsTest extends JobTest {
 
     // ---------- helpers
 
-    private <T extends Activity> T open(Class<T> type, String... extras) {
-        Intent intent = new Intent(context(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     private static void assertLoginAsked(Activity screen, String toast) {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertScreen(LoginActivity.class, next(screen));
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void assertScreen(Class<?> type, Intent intent) {
-        assertNotNull("no screen started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-    }
-
-    /** The items the list's adapter holds. */
-    private static int rows(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Scrolls down until the load-more footer says the list has ended. */
@@ -413,19 +369,5 @@ public class InfoJobsTest extends JobTest {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Clicks, then runs what the click posted (ButterKnife takes clicks again only after that). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -36,7 +34,6 @@ import com.norderia.qmpatient.widget.AddTheTimeLinearLayout;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,7 +53,7 @@ public class MedicineJobsTest extends JobTest {
     @Test
     public void dailyPlanIsSavedListedAndSchedulesTwoReminders() throws Exception {
         LoginBean login = loginAs("13800000002", "123456");
-        AddMedicineTimeActivity add = Robolectric.setupActivity(AddMedicineTimeActivity.class);
+        AddMedicineTimeActivity add = open(AddMedicineTimeActivity.class);
         fillMedicine(add, 0, "缬沙坦胶囊", "1");
         click(add.findViewById(R.id.add_medicine_day));
         AddTheTimeLinearLayout times = add.findViewById(R.id.add_medicine_time_ll);
@@ -73,11 +70,11 @@ public class MedicineJobsTest extends JobTest {
         String plans = post("/Api/User/getMedicinePlanList", "uid", login.uid, "token", login.token, "sign", "s", "type", "1");
         assertTrue(plans.contains("\"do_time\":\"08:00,20:00\""));
         idleUntil("two reminders", () -> DataSupport.findAll(ClockInfo.class).size() == 2 && alarms().size() == 2);
-        long morning = next(8, 0), evening = next(20, 0);
+        long morning = nextAt(8, 0), evening = nextAt(20, 0);
         assertEquals(Math.min(morning, evening), alarms().get(0).triggerAtTime, 10000);
         assertEquals(Math.max(morning, evening), alarms().get(1).triggerAtTime, 10000);
 
-        MedicineBoxActivity box = Robolectric.setupActivity(MedicineBoxActivity.class);
+        MedicineBoxActivity box = open(MedicineBoxActivity.class);
         RecyclerView list = box.findViewById(R.id.mybox_list);
         idleUntil("the plan listed", () -> list.getAdapter().getItemCount() == 1);
         layout(box);
@@ -110,9 +107,7 @@ public class MedicineJobsTest extends JobTest {
 
         shown.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf((Application) context()).getNextStartedActivity();
-        assertEquals(AlarmActivity.class.getName(), open.getComponent().getClassName());
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, open).setup().get();
+        AlarmActivity alarm = open(AlarmActivity.class, shadowOf((Application) context()).getNextStartedActivity());
         assertEquals(ShadowMediaPlayer.State.STARTED, rings.get(1).getState());
         click(alarm.findViewById(R.id.Confirm_medication));
         assertEquals(ShadowMediaPlayer.State.END, rings.get(1).getState());
@@ -127,7 +122,7 @@ public class MedicineJobsTest extends JobTest {
         AlarmStateManager.getInstance().setStartAlarm(context(), "1", "1", "1", "08:00");
         idleUntil("the reminder", () -> alarms().size() == 1);
 
-        MedicineBoxActivity box = Robolectric.setupActivity(MedicineBoxActivity.class);
+        MedicineBoxActivity box = open(MedicineBoxActivity.class);
         RecyclerView list = box.findViewById(R.id.mybox_list);
         idleUntil("the plan and the drug names", () -> list.getAdapter().getItemCount() == 1
                 && DataSupport.findAll(MedicineNameInfo.class).size() == 14);
@@ -181,7 +176,7 @@ public class MedicineJobsTest extends JobTest {
     @Test
     public void emptyNameOrDosageIsRefused() throws Exception {
         loginAs("13800000002", "123456");
-        AddMedicineTimeActivity add = Robolectric.setupActivity(AddMedicineTimeActivity.class);
+        AddMedicineTimeActivity add = open(AddMedicineTimeActivity.class);
         RecyclerView medicines = add.findViewById(R.id.recyclerView);
         String refused = add.getString(R.string.medicineNmae_dosage_null);
 
@@ -219,10 +214,9 @@ public class MedicineJobsTest extends JobTest {
         ((EditText) row.findViewById(R.id.add_medicine_dosage)).setText(dosage);
     }
 
-    /** What a wheel tells the time picker when the user scrolls it to text. */
+    /** What a wheel tells the time picker when the user scrolls it to text (it reads the text only). */
     private static void scroll(WheelTimePicker wheel, int id, String text) {
-        WheelPicker picker = wheel.findViewById(id);
-        wheel.onItemSelected(picker, text, picker.getData().indexOf(text));
+        wheel.onItemSelected((WheelPicker) wheel.findViewById(id), text, 0);
     }
 
     /** A device with an alarm sound; returns the players its ringtones start. */
@@ -252,7 +246,7 @@ public class MedicineJobsTest extends JobTest {
         return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static long next(int hour, int minute) {
+    private static long nextAt(int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
@@ -267,17 +261,5 @@ public class MedicineJobsTest extends JobTest {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
     }
 }
