@@ -28,9 +28,13 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -120,5 +124,28 @@ public class CoreJobsTest extends JobTest {
         idleUntil("the me tab", () -> FragmentFactory.getFragment(3).isAdded());
         assertEquals("我的", activity.tvCenter.getText().toString());
         assertFalse(activity.ivRightBig.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneTabShown() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(home.get().findViewById(R.id.home_tab_doctor));
+        RuntimeEnvironment.setQualifiers("+land");
+        home.configurationChange();
+        assertEquals(Collections.singletonList(FragmentFactory.getFragment(1)), shownTabs(home.get()));
+        click(home.get().findViewById(R.id.home_tab_doctor));
+        assertEquals(Collections.singletonList(FragmentFactory.getFragment(1)), shownTabs(home.get()));
+        assertEquals("医生", home.get().tvCenter.getText().toString());
+        home.destroy();
+    }
+
+    private static List<Fragment> shownTabs(HomeActivity activity) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.home_container && !fragment.isHidden()) {
+                shown.add(fragment);
+            }
+        }
+        return shown;
     }
 }
