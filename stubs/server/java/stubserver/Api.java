@@ -182,7 +182,7 @@ final class Api {
 
     private Map<String, Object> login(Req r) {
         User u = must(s().userByMobile(r.p("mobile")), "用户不存在");
-        if (!Store.hash(u.salt, r.p("password")).equals(u.pwd_hash)) throw new Refuse(1, "密码错误");
+        if (!r.p("password").equals(u.pwd)) throw new Refuse(1, "密码错误");
         u.token = Store.newToken();
         return ok("msg", "登录成功", "uid", u.uid, "token", u.token, "hx_uname", u.hx_uname, "pwd", r.p("password"));
     }
@@ -215,14 +215,13 @@ final class Api {
             u = new User();
             u.uid = s().next("user", s().users, x -> x.uid);
             u.mobile = mobile;
-            u.salt = Store.newSalt();
-            u.pwd_hash = Store.hash(u.salt, password);
+            u.pwd = password;
             u.hx_uname = "p" + mobile;
             u.nickname = r.p("nickname");
             u.sex = r.p("sex");
             s().users.add(u);
             isNew = 1;
-        } else if (!Store.hash(u.salt, password).equals(u.pwd_hash)) {
+        } else if (!password.equals(u.pwd)) {
             throw new Refuse(1, "密码错误");
         }
         s().codes.remove(mobile);
@@ -236,8 +235,7 @@ final class Api {
         User u = must(s().userByMobile(mobile), "用户不存在");
         checkCode(mobile, r);
         s().codes.remove(mobile);
-        u.salt = Store.newSalt();
-        u.pwd_hash = Store.hash(u.salt, password);
+        u.pwd = password;
         return ok("msg", "密码修改成功");
     }
 

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +38,7 @@ final class Store {
     static final class Page { String title; List<String> paras = new ArrayList<>(); }
     static final class Version { String version, desc; }
     static final class User {
-        String uid, mobile, salt, pwd_hash, token, hx_uname, nickname, user_name, sex, age, birth_date,
+        String uid, mobile, pwd, token, hx_uname, nickname, user_name, sex, age, birth_date,
                 province, city, icd, relation, if_vis, sick_concerned, avatar, wx_openid, qq_openid, sian_openid;
         List<String> follows = new ArrayList<>();
     }
@@ -103,21 +102,9 @@ final class Store {
         return String.valueOf(n);
     }
 
-    static String newSalt() { return hex(bytes(8)); }
-
     static String newToken() { return hex(bytes(16)); }
 
     static String newCode() { return String.format("%06d", RANDOM.nextInt(1000000)); }
-
-    /** The stored password hash: SHA-256 over the salt and the MD5 the app sends. */
-    static String hash(String salt, String password) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            return hex(md.digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static byte[] bytes(int n) {
         byte[] b = new byte[n];

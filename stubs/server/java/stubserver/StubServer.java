@@ -243,12 +243,8 @@ public final class StubServer {
 
     private String questionPage(Store.User u) {
         Store.Page p = store.pages.get("question");
-        StringBuilder body = new StringBuilder("<h3>" + esc(p.title) + "</h3><p>您好，"
-                + esc(u == null ? "访客" : u.nickname != null && !u.nickname.isEmpty() ? u.nickname : u.mobile) + "。请勾选您近期的情况：</p>");
-        for (String q : p.paras) body.append("<p><label><input type=\"checkbox\" class=\"q\"> ").append(esc(q)).append("</label></p>");
-        body.append("<p><button onclick=\"var n=document.querySelectorAll('.q:checked').length;document.getElementById('r').textContent="
-                + "n>=2?'您勾选了'+n+'项，建议尽快到肾内科就诊。':'您勾选了'+n+'项，请继续保持规律复查。'\">提交</button></p><p id=\"r\"></p>");
-        return html(p.title, body.toString());
+        return html(p.title, "<h3>" + esc(p.title) + "</h3><p>您好，"
+                + esc(u == null ? "访客" : u.nickname != null && !u.nickname.isEmpty() ? u.nickname : u.mobile) + "。</p>" + paras(p.paras));
     }
 
     private String articlePage(Store.Article a) {

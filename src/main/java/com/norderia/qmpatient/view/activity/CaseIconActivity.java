@@ -93,7 +93,6 @@ public class CaseIconActivity extends BaseActivity {
                 .addParams("uid", PrefUtils.getString(this, "uid", ""))
                 .addParams("token", PrefUtils.getString(this, "token", ""))
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
-                .addParams("type", "1")
                 .build()
                 .execute(new StringCallback() {
                     @Override
