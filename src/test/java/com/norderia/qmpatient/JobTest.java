@@ -21,8 +21,13 @@ import com.norderia.qmpatient.model.bean.LoginBean;
 import com.norderia.qmpatient.utils.GsonUtil;
 import com.norderia.qmpatient.utils.MD5Util;
 import com.norderia.qmpatient.utils.PrefUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -147,6 +153,23 @@ public abstract class JobTest {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
         }
+    }
+
+    /**
+     * From now on (this test), the app's requests to a path ending so get this body as the reply,
+     * or fail as with no network when it is null.
+     */
+    protected static void answer(String path, String body) {
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (body == null) {
+                throw new IOException("no network");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
     }
 
     /** Opens a screen with string extras (names and values in turn); it is closed after the test. */
