@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -172,6 +173,23 @@ public abstract class JobTest {
         }).build());
     }
 
+    /** Holds the app's requests to a path ending so; the returned task lets them go and runs their replies. */
+    protected static Runnable hold(String path) {
+        CompletableFuture<Void> held = new CompletableFuture<>();
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) {
+                held.join();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return () -> {
+            held.complete(null);
+            idleUntil("the held replies", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCalls().stream()
+                    .noneMatch(call -> call.request().url().encodedPath().endsWith(path)));
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+    }
+
     /** Opens a screen with string extras (names and values in turn); it is closed after the test. */
     protected <T extends Activity> T open(Class<T> type, String... extras) {
         Intent intent = new Intent(context(), type);
@@ -187,6 +205,17 @@ public abstract class JobTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /** Leaves a screen: it is paused, stopped and destroyed. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screens.remove(screen);
+                screen.pause().stop().destroy();
+                return;
+            }
+        }
     }
 
     /** The screen the activity started last, or null. */
