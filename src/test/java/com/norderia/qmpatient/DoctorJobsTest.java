@@ -79,6 +79,16 @@ public class DoctorJobsTest extends JobTest {
         assertScreen(FamousDoctorActivity.class, next(host));
     }
 
+    @Test
+    public void j23_aFailureAfterLeavingTheTabIsDropped() {
+        Runnable reply = hold("/getDoctorRelationInfo");
+        answer("/getDoctorRelationInfo", "{\"code\":1}");
+        FragmentActivity host = open(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DoctorFragment()).commitNow();
+        close(host);
+        reply.run();
+    }
+
     // ---------- J24 find by hospital, department, title
 
     @Test
@@ -128,6 +138,18 @@ public class DoctorJobsTest extends JobTest {
         Intent doctor = next(search);
         assertScreen(DoctorInfoActivity.class, doctor);
         assertEquals("2", doctor.getStringExtra("did"));
+    }
+
+    @Test
+    public void j25_aReplyToAnEarlierSearchDoesNotRefillTheList() throws Exception {
+        loginAs("13800000001", "123456");
+        SearchDoctorActivity search = open(SearchDoctorActivity.class);
+        RecyclerView mine = (RecyclerView) search.findViewById(R.id.recyclerViewMy);
+        Runnable reply = hold("/getSearchDoctorList");
+        type(search, R.id.edit, "王");
+        type(search, R.id.edit, "");
+        reply.run();
+        assertEquals(0, mine.getAdapter().getItemCount());
     }
 
     // ---------- J26 doctor profile
@@ -203,6 +225,20 @@ public class DoctorJobsTest extends JobTest {
         assertEquals("6", next(famous).getStringExtra("did"));
     }
 
+    @Test
+    public void j28_anErrorOrALateReplyDoesNotCrashTheScreen() {
+        Runnable reply = hold("/getDoctorTeam");
+        close(open(FamousDoctorActivity.class));
+        Runnable profile = hold("/getDoctorInfomation");
+        close(open(DoctorInfoActivity.class, "did", "1"));
+        reply.run();
+        profile.run();
+
+        answer("/getDoctorTeam", "{\"code\":1}");
+        open(FamousDoctorActivity.class);
+        idleUntil("the toast", () -> context().getString(R.string.add_load_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---------- J29 my doctors, today's doctors
 
     @Test
@@ -226,6 +262,14 @@ public class DoctorJobsTest extends JobTest {
         Intent chat = next(today);
         assertScreen(ChatActivity.class, chat);
         assertEquals("张志强", chat.getStringExtra("nickName"));
+    }
+
+    @Test
+    public void j29_anErrorReplyLeavesTodaysDoctorsEmpty() {
+        answer("/getOnlineDoctor", "{\"code\":1}");
+        BaseDoctorActivity today = open(BaseDoctorActivity.class, "flag", "famous_doctors");
+        idleUntil("the reply", () -> !today.refreshLayout.isRefreshing());
+        assertEquals(0, ((RecyclerView) today.findViewById(R.id.myDoctor_recyclerView)).getAdapter().getItemCount());
     }
 
     // ---------- J30 hospital

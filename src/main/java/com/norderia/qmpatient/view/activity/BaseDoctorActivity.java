@@ -163,9 +163,11 @@ public class BaseDoctorActivity extends BaseActivity implements BaseQuickAdapter
                     public void onResponse(String response, int id) {
                         refreshLayout.setRefreshing(false);
                         FamousDoctorBean pushDocBean = GsonUtil.getInstance().fromJson(response, FamousDoctorBean.class);
-                        concernDoctor.clear();
-                        concernDoctor.addAll(pushDocBean.data.doctors);
-                        concernDoctorAdapter.notifyDataSetChanged();
+                        if (pushDocBean.code == 0) {
+                            concernDoctor.clear();
+                            concernDoctor.addAll(pushDocBean.data.doctors);
+                            concernDoctorAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
     }

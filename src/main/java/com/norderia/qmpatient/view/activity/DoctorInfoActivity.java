@@ -119,6 +119,9 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(String response, int id) {
+                if (isDestroyed()) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 // Kept even when code is nonzero, so every reader checks code == 0 before using
                 // data.

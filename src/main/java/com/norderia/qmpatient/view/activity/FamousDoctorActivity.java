@@ -83,10 +83,17 @@ public class FamousDoctorActivity extends BaseActivity implements BaseQuickAdapt
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         FamousDoctorBean famousDoctorBean = GsonUtil.getInstance().fromJson(response, FamousDoctorBean.class);
-                        setImageOrTv(famousDoctorBean.data._$0);
-                        pushDoc.addAll(famousDoctorBean.data.doctors);
-                        famousDoctorsAdapter.notifyDataSetChanged();
+                        if (famousDoctorBean != null && famousDoctorBean.code == 0) {
+                            setImageOrTv(famousDoctorBean.data._$0);
+                            pushDoc.addAll(famousDoctorBean.data.doctors);
+                            famousDoctorsAdapter.notifyDataSetChanged();
+                        } else {
+                            UIutil.showToast(getApplicationContext(), R.string.add_load_fail);
+                        }
                     }
                 });
     }

@@ -312,7 +312,7 @@ public class SearchAllActivity extends BaseActivity implements BaseQuickAdapter.
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            UIutil.showToast(getApplicationContext(), e.getMessage());
                         }
 
                         @Override

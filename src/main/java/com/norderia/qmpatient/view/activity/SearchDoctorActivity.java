@@ -100,7 +100,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements BaseQuick
         });
     }
 
-    private void getData(String search) {
+    private void getData(final String search) {
         OkHttpUtils.post().url(UrlGlobal.SEARCH_DOCTOR_LIST)
                 .addParams("uid", uid)
                 .addParams("token", token)
@@ -116,7 +116,10 @@ public class SearchDoctorActivity extends AppCompatActivity implements BaseQuick
 
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse(response);
+                        // 只显示与输入框当前内容相符的回复,先发后到的旧回复丢弃
+                        if (search.equals(edit.getText().toString().trim())) {
+                            parseResponse(response);
+                        }
                     }
                 });
     }

@@ -90,12 +90,17 @@ public class DoctorFragment extends Fragment implements BaseQuickAdapter.OnItemC
         OkHttpUtils.post().url(UrlGlobal.GET_DOCTOR_RELATION_INFO).addParams("sign", MD5Util.MD5(GetTime.getTimestamp())).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!isAdded()) {
+                    return;
+                }
                 UIutil.showToast(DoctorFragment.this.getContext(),e.getMessage());
             }
 
             @Override
             public void onResponse(String response, int id) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 doctorRelationBean = GsonUtil.getInstance().fromJson(response, DoctorRelationBean.class);
                 if(doctorRelationBean.code==0){
                     pushDoc.clear();
