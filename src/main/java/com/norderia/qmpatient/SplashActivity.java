@@ -164,31 +164,34 @@ public class SplashActivity extends AppCompatActivity {
                         ThreadUtils.runOnSubThread(new Runnable() {
                             @Override
                             public void run() {
-                                DoctorListBean doctorBean = GsonUtil.getInstance().fromJson(response, DoctorListBean.class);
-                                if (doctorBean.code == 0) {
-                                    if (doctorBean.data.alldoctor != null) {
-                                        // The whole raw response is cached under "doctorInfo", not
-                                        // only the parsed list.
-                                        App.aCache.put("doctorInfo", response);
-                                        //将数据保存到本地
-                                        for (PushDocBean alldoctorBean : doctorBean.data.alldoctor) {
-                                            DoctorInfo doctorInfo = new DoctorInfo();
-                                            doctorInfo.setHxName(alldoctorBean.hx_uname);
-                                            // Index 2 is read, so each doctor's thumb_avatar list
-                                            // needs at least three entries, or get throws.
-                                            doctorInfo.setAvatar(alldoctorBean.thumb_avatar.get(2));
-                                            doctorInfo.setNickName(alldoctorBean.d_name);
-                                            doctorInfo.setDid(alldoctorBean.did);
-                                            // Upsert keyed by hxName: a row with the same hxName
-                                            // is updated, otherwise a new one is inserted.
-                                            // Repeated names in one response end up as one row.
-                                            doctorInfo.saveOrUpdate("hxName=?", alldoctorBean.hx_uname);
+                                try {
+                                    DoctorListBean doctorBean = GsonUtil.getInstance().fromJson(response, DoctorListBean.class);
+                                    if (doctorBean.code == 0) {
+                                        if (doctorBean.data.alldoctor != null) {
+                                            // The whole raw response is cached under "doctorInfo", not
+                                            // only the parsed list.
+                                            App.aCache.put("doctorInfo", response);
+                                            //将数据保存到本地
+                                            for (PushDocBean alldoctorBean : doctorBean.data.alldoctor) {
+                                                DoctorInfo doctorInfo = new DoctorInfo();
+                                                doctorInfo.setHxName(alldoctorBean.hx_uname);
+                                                // Index 2 is read, so each doctor's thumb_avatar list
+                                                // needs at least three entries, or get throws.
+                                                doctorInfo.setAvatar(alldoctorBean.thumb_avatar.get(2));
+                                                doctorInfo.setNickName(alldoctorBean.d_name);
+                                                doctorInfo.setDid(alldoctorBean.did);
+                                                // Upsert keyed by hxName: a row with the same hxName
+                                                // is updated, otherwise a new one is inserted.
+                                                // Repeated names in one response end up as one row.
+                                                doctorInfo.saveOrUpdate("hxName=?", alldoctorBean.hx_uname);
+                                            }
                                         }
                                     }
+                                } finally {
+                                    // Sent whatever the code is, and also when the reply does not
+                                    // parse, so navigation happens even when no doctors were saved.
+                                    mHandler.sendEmptyMessageDelayed(0, 0);
                                 }
-                                // Sent whatever the code is, so navigation happens even when no
-                                // doctors were saved.
-                                mHandler.sendEmptyMessageDelayed(0, 0);
                             }
                         });
                     }

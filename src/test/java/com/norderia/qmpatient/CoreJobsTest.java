@@ -82,6 +82,14 @@ public class CoreJobsTest extends JobTest {
     }
 
     @Test
+    public void launchWithADoctorListThatDoesNotParseStillGoesOn() {
+        answer("/getDoctorList", "<html>");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(GuideActivity.class.getName(), nextScreen(splash.get()));
+        splash.destroy();
+    }
+
+    @Test
     public void guideEndsOnHome() {
         ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
         ViewPager pages = guide.get().findViewById(R.id.guide_vp);

@@ -91,6 +91,26 @@ public class InfoJobsTest extends JobTest {
         assertScreen(MoreActivity.class, next(home));
     }
 
+    @Test
+    public void j4_aFailedRefreshKeepsTheBannerWorking() throws Exception {
+        HomeActivity home = open(HomeActivity.class);
+        ViewGroup pager = (ViewGroup) ((Banner) home.findViewById(R.id.banner)).getChildAt(0);
+        idleUntil("the banner", () -> pager.getChildCount() > 0);
+        answer("/getInformationOptionList", "{\"code\":1}");
+        pull(home.findViewById(R.id.home_refresh));
+        idleUntil("the failed reload", () -> !((SwipeRefreshLayout) home.findViewById(R.id.home_refresh)).isRefreshing());
+        click(pager.getChildAt(0));
+        assertEquals("16", next(home).getStringExtra("id"));
+    }
+
+    @Test
+    public void j4_aFailureAfterLeavingHomeIsDropped() {
+        Runnable reply = hold("/getInformationOptionList");
+        answer("/getInformationOptionList", "{\"code\":1}");
+        close(open(HomeActivity.class));
+        reply.run();
+    }
+
     // ---------- J5 knowledge lists
 
     @Test
@@ -162,6 +182,19 @@ public class InfoJobsTest extends JobTest {
         assertEquals("张三", text(row(list, 0), R.id.circleDetail_name_tv));
         toEnd(list);
         assertEquals(2, rows(list));
+    }
+
+    @Test
+    public void j7_aPageThatFailsOffersARetry() throws Exception {
+        LoginBean login = loginAs("13800000001", "123456");
+        for (int i = 0; i < 9; i++) {
+            post("/Api/Community/informationCommentAdd", "uid", login.uid, "token", login.token, "sign", "test", "id", "13", "content", "好文" + i);
+        }
+        WebCommentActivity comments = open(WebCommentActivity.class, "id", "13");
+        RecyclerView list = comments.findViewById(R.id.comment_lv);
+        idleUntil("the first page", () -> rows(list) == 10);
+        answer("/getInformationComment", null);
+        toEnd(list, "加载失败，点击重试");
     }
 
     // ---------- J8 circle
@@ -355,11 +388,16 @@ public class InfoJobsTest extends JobTest {
 
     /** Scrolls down until the load-more footer says the list has ended. */
     private static void toEnd(RecyclerView list) {
-        idleUntil("the end of the list", () -> {
+        toEnd(list, "没有更多了");
+    }
+
+    /** Scrolls to the footer until it shows the text. */
+    private static void toEnd(RecyclerView list, String footerText) {
+        idleUntil(footerText, () -> {
             int last = list.getAdapter().getItemCount() - 1;
             list.scrollToPosition(last);
             View footer = list.getLayoutManager().findViewByPosition(last);
-            return footer instanceof TextView && "没有更多了".equals(((TextView) footer).getText().toString());
+            return footer instanceof TextView && footerText.equals(((TextView) footer).getText().toString());
         });
     }
 

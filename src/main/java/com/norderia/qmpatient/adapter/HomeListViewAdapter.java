@@ -47,7 +47,7 @@ public class HomeListViewAdapter extends BaseQuickAdapter<SResultBean, BaseViewH
 
     //判断字符串是不是全部是数字
     private boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         if (isNum.matches()) {
             return true;

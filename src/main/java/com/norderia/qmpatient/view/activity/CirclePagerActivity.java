@@ -102,6 +102,7 @@ public class CirclePagerActivity extends BaseActivity implements BaseQuickAdapte
                     public void onError(Call call, Exception e, int id) {
                         activityRenalCirclePager.setRefreshing(false);
                         Toast.makeText(CirclePagerActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        renalCirclePagerAdapter.loadMoreFail();
                     }
 
                     @Override

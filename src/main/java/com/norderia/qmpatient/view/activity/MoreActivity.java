@@ -85,6 +85,7 @@ public class MoreActivity extends BaseActivity implements BaseQuickAdapter.OnIte
                 isRefresh = false;
                 swipeMenuLayout.setRefreshing(false);
                 Toast.makeText(MoreActivity.this, "请求网络失败", Toast.LENGTH_SHORT).show();
+                commentAdapter.loadMoreFail();
             }
 
             @Override

@@ -61,6 +61,7 @@ public class WebCommentActivity extends BaseActivity implements BaseQuickAdapter
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(WebCommentActivity.this, "加载失败!", Toast.LENGTH_SHORT).show();
+                        commentListViewAdapter.loadMoreFail();
                     }
 
                     @Override

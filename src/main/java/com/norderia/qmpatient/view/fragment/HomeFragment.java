@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements BaseQuickAdapter.OnItemCli
                     setBannerView();
                     setHomeList();
                 } else {
-                    Toast.makeText(homeActivity, getString(R.string.add_load_fail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(homeActivity, R.string.add_load_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         });

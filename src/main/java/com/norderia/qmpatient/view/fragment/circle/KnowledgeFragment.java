@@ -126,7 +126,10 @@ public class KnowledgeFragment extends Fragment implements BaseQuickAdapter.Requ
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         swipeMenuLayout.setRefreshing(false);
-                        Toast.makeText(getContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
+                        commentAdapter.loadMoreFail();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
