@@ -170,6 +170,18 @@ public class AccountJobsTest extends JobTest {
         assertEquals("李四", DataSupport.findFirst(UserInfo.class).getNickname());
     }
 
+    @Test
+    public void j15_numbersFrom16And19GetACode() {
+        BindNumberActivity bind = open(BindNumberActivity.class, signIn(1));
+        type(bind, R.id.register_phone_et, "16600000001");
+        click(bind.findViewById(R.id.register_bnt_getVerify));
+        idleUntil("the code", () -> StubServer.lastCode("16600000001") != null);
+        ResetPwdActivity reset = open(ResetPwdActivity.class);
+        type(reset, R.id.register_phone_et, "19900000001");
+        click(reset.findViewById(R.id.register_bnt_getVerify));
+        idleUntil("the server's refusal", () -> "获取验证码失败,请重新获取!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---------- J16 choose doctors
 
     @Test

@@ -148,7 +148,7 @@ public class BindNumberActivity extends BaseActivity {
             case R.id.register_bnt_getVerify:    //发送验证码
                 String phone = etNumber.getText().toString().trim();
                 if (!TextUtils.isEmpty(phone)) {
-                    if (phone.matches("1[34578]\\d{9}")) {
+                    if (phone.matches("1[3-9]\\d{9}")) {
                         sendMessage(phone);//发送验证码
                     } else {
                         Toast.makeText(this, "手机格式不正确", Toast.LENGTH_SHORT).show();

@@ -124,7 +124,7 @@ public class ResetPwdActivity extends BaseActivity{
                 String phoneNum = etNumber.getText().toString().trim();
                 /*判断手机号格式*/
                 if (!TextUtils.isEmpty(phoneNum)){
-                    if (phoneNum.matches("1[34578]\\d{9}")){
+                    if (phoneNum.matches("1[3-9]\\d{9}")){
                         sendMessage(phoneNum);
                     }else {
                         Toast.makeText(this,"手机格式不正确",Toast.LENGTH_SHORT).show();
