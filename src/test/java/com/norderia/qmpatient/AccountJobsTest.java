@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 import com.hyphenate.chat.EMClient;
 import com.norderia.qmpatient.global.App;
 import com.norderia.qmpatient.global.UrlGlobal;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import stubserver.StubServer;
 
@@ -303,6 +306,23 @@ public class AccountJobsTest extends JobTest {
         assertTrue(prompt.isShowing());
         click(prompt.findViewById(R.id.cancel));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void j18_aNewBirthDateOfTheSameAgeAsksBeforeLeaving() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
+        UserInfo user = new UserInfo();
+        user.setNickname("张三");
+        user.setAge("30");
+        user.setBirth_date(new GregorianCalendar(year, 0, 1).getTimeInMillis() / 1000 + "");
+        user.save();
+        MeDataActivity profile = open(MeDataActivity.class);
+        click(profile.findViewById(R.id.age_ll));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelDatePicker) picker.findViewById(R.id.MeDatePicker)).setYearAndMonth(year, 6, 1);
+        click(picker.findViewById(R.id.confirm));
+        profile.onBackPressed();
+        assertFalse(profile.isFinishing());
     }
 
     // ---------- J19 avatar

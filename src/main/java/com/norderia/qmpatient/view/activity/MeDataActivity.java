@@ -255,10 +255,10 @@ public class MeDataActivity extends BaseActivity {
         wheelDatePicker.setVisibleItemCount(5);
         // Limits the picker to today, so no future birth date can be chosen.
         wheelDatePicker.setMaxValue(currentYear, currentMonth, currentDay);
-        if (!TextUtils.isEmpty(userInfoDB.getBirth_date())) {
+        if (!TextUtils.isEmpty(userInfo.getBirth_date())) {
             // birth_date is stored in seconds; multiplying by 1000 gives the milliseconds Calendar
             // expects.
-            c.setTimeInMillis(Long.parseLong(userInfoDB.getBirth_date()) * 1000);
+            c.setTimeInMillis(Long.parseLong(userInfo.getBirth_date()) * 1000);
             int year = c.get(Calendar.YEAR);
             // Same zero-based month shift as for the current date.
             int month = c.get(Calendar.MONTH) + 1;
@@ -288,7 +288,6 @@ public class MeDataActivity extends BaseActivity {
                     long Timestamp = date.getTime() / 1000;
                     userInfo.setAge(age + "");
                     userInfo.setBirth_date(Timestamp + "");
-                    userInfoDB.setBirth_date(Timestamp + "");
                 }
                 dialog.dismiss();
             }
