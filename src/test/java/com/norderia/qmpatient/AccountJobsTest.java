@@ -325,6 +325,29 @@ public class AccountJobsTest extends JobTest {
         assertFalse(profile.isFinishing());
     }
 
+    @Test
+    public void j18_choicesShownCheckedAreTheOnesSaved() {
+        MeDataUserInfo.getInstance().setSex(null);
+        click(input(MeDataActivity.CHECK_FLAG_SEX).findViewById(R.id.base_tvRight));
+        assertEquals("0", MeDataUserInfo.getInstance().getSex());
+
+        StringBuilder diseases = new StringBuilder("{\"code\":0,\"data\":[");
+        for (int i = 1; i <= 40; i++) {
+            diseases.append(i > 1 ? "," : "").append("{\"id\":\"" + i + "\",\"disease_name\":\"病" + i + "\"}");
+        }
+        answer("/User/getDisease", diseases + "]}");
+        UserInfo user = new UserInfo();
+        user.setSick_concerned("40");
+        user.save();
+        MeDataInputActivity input = input(MeDataActivity.CHECK_FLAG_ATTENTION);
+        RecyclerView list = (RecyclerView) input.findViewById(R.id.recyclerView);
+        idleUntil("the diseases", () -> rows(list) == 40);
+        layout(input);
+        click(list.getChildAt(0));
+        click(input.findViewById(R.id.base_tvRight));
+        assertEquals("1,40", MeDataUserInfo.getInstance().getSick_concerned());
+    }
+
     // ---------- J19 avatar
 
     @Test

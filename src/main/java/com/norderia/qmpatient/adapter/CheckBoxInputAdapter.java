@@ -42,10 +42,13 @@ public class CheckBoxInputAdapter extends BaseQuickAdapter<DiseaseBean.DataBean,
             // The preset ids from "checked" apply only until the first click. After that, only
             // mSparseArray decides what is shown.
             if (first) {
-                for (int i = 0; i < checked.length; i++) {
-                    // Every entry in checked must be non-null, because equals is called on it.
-                    if (checked[i].equals(item.id)) {
-                        mSparseArray.put(helper.getLayoutPosition(), true);
+                // 标记整个列表中的预设项，包括尚未绑定的行
+                for (int p = 0; p < getData().size(); p++) {
+                    for (int i = 0; i < checked.length; i++) {
+                        // Every entry in checked must be non-null, because equals is called on it.
+                        if (checked[i].equals(getData().get(p).id)) {
+                            mSparseArray.put(p, true);
+                        }
                     }
                 }
             }

@@ -31,6 +31,7 @@ public class CheckInputAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             mSparseArray = new SparseArray<>();
 
         }
+        mSparseArray.put(checked, true);
     }
 
     @Override
