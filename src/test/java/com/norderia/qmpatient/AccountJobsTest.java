@@ -44,10 +44,13 @@ import com.norderia.qmpatient.view.activity.SelectDoctorActivity;
 import com.norderia.qmpatient.view.activity.SettingActivity;
 import com.norderia.qmpatient.view.fragment.MeFragment;
 import com.norderia.qmpatient.view.fragment.medata.MeDataInputActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -346,6 +349,21 @@ public class AccountJobsTest extends JobTest {
         click(list.getChildAt(0));
         click(input.findViewById(R.id.base_tvRight));
         assertEquals("1,40", MeDataUserInfo.getInstance().getSick_concerned());
+    }
+
+    @Test
+    public void j18_repliesAfterTheScreenClosedNeitherCrashNorLoseTheSave() throws Exception {
+        loginAs("13800000001", "123456");
+        storedUser();
+        answer("/User/getDisease", null);
+        Robolectric.buildActivity(MeDataInputActivity.class, new Intent(context(), MeDataInputActivity.class)
+                .putExtra("flag", MeDataActivity.CHECK_FLAG_ATTENTION)).create().start().destroy();
+        idleUntil("the failure", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+
+        ActivityController<MeDataActivity> profile = Robolectric.buildActivity(MeDataActivity.class).setup();
+        profile.get().findViewById(R.id.bnt).performClick();
+        profile.destroy();
+        idleUntil("the save", () -> context().getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---------- J19 avatar

@@ -435,7 +435,7 @@ public class MeDataActivity extends BaseActivity {
                 if (baseBean.code == 0) {
                     // Writes the draft into the stored row with id 1, then notifies subscribers
                     // with the "userInfoSave" string event.
-                    userInfo.update(1L);
+                    MeDataUserInfo.getInstance().update(1L); // onDestroy may have cleared userInfo by now
                     EventBus.getDefault().post("userInfoSave");
                     UIutil.showToast(getApplicationContext(), getString(R.string.save_success));
                     startActivity(new Intent(MeDataActivity.this, HomeActivity.class));

@@ -145,7 +145,8 @@ public class CheckInputFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getContext(), "疾病信息加载失败!", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) //界面已关闭时不再提示
+                            Toast.makeText(getContext(), "疾病信息加载失败!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -158,7 +159,7 @@ public class CheckInputFragment extends Fragment {
                                 mList.add(dataBean);
                             }
                             checkInputAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (getContext() != null) {
                             Toast.makeText(getContext(), "疾病信息加载失败!", Toast.LENGTH_SHORT).show();
                         }
                     }
