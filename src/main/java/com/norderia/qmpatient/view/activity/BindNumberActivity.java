@@ -389,4 +389,10 @@ public class BindNumberActivity extends BaseActivity {
         return TextUtils.isEmpty(text) ? "" : text;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);//停止倒计时
+    }
+
 }

@@ -239,10 +239,17 @@ public class ResetPwdActivity extends BaseActivity{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ResetPwdActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
                             }
                             progressDialog.dismiss();
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);//停止倒计时
     }
 }
