@@ -138,7 +138,7 @@ public class ResetPwdActivity extends BaseActivity{
                     etpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     isChecked =false;
                 }else {
-                    etpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     isChecked = true;
                 }
                 etpassword.setSelection(etpassword.getText().length());
