@@ -264,6 +264,7 @@ public class BindNumberActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

@@ -200,6 +200,7 @@ public class ResetPwdActivity extends BaseActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
