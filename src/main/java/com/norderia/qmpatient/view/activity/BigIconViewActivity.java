@@ -106,7 +106,6 @@ public class BigIconViewActivity extends BaseActivity {
                     break;
                 case R.id.cancle:
                     dialog.dismiss();
-                    finish();
                     break;
             }
         }
