@@ -370,10 +370,11 @@ public class MeDataActivity extends BaseActivity {
     }
 
     /**
-     * Empty fields are left out of the request, except province and city. mHashMap is a field that
-     * is never cleared, so keys put by an earlier attempt are sent again.
+     * Empty fields are left out of the request, except province and city. mHashMap is cleared
+     * first, so keys put by an earlier attempt are not sent again.
      */
     private void setFinish(UserInfo userInfo) {
+        mHashMap.clear();
         if (!TextUtils.isEmpty(userInfo.getNickname())) {
             mHashMap.put("nickname", userInfo.getNickname());
         }
