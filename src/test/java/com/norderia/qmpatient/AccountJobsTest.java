@@ -352,13 +352,16 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_repliesAfterTheScreenClosedNeitherCrashNorLoseTheSave() throws Exception {
+    public void j18_failedAndLateRepliesNeitherCrashNorLoseData() throws Exception {
         loginAs("13800000001", "123456");
         storedUser();
         answer("/User/getDisease", null);
         Robolectric.buildActivity(MeDataInputActivity.class, new Intent(context(), MeDataInputActivity.class)
                 .putExtra("flag", MeDataActivity.CHECK_FLAG_ATTENTION)).create().start().destroy();
         idleUntil("the failure", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        MeDataUserInfo.getInstance().setSick_concerned("2");
+        click(input(MeDataActivity.CHECK_FLAG_ATTENTION).findViewById(R.id.base_tvRight));
+        assertEquals("2", MeDataUserInfo.getInstance().getSick_concerned());
 
         ActivityController<MeDataActivity> profile = Robolectric.buildActivity(MeDataActivity.class).setup();
         profile.get().findViewById(R.id.bnt).performClick();

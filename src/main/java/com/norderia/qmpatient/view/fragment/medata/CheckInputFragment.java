@@ -184,7 +184,7 @@ public class CheckInputFragment extends Fragment {
                 int keyAt = checkInputData.keyAt(0);
                 activity.userInfo.setRelation(keyAt+"");
             }
-        } else if (flag == 6) {
+        } else if (flag == 6 && diseaseData != null) { //疾病列表未加载时保留原有选择
             SparseArray<Boolean> checkInputData = ((CheckBoxInputAdapter) checkInputAdapter).getCheckInputData();
             StringBuilder diseaseId = new StringBuilder();
             for (int i = 0; i < checkInputData.size(); i++) {
