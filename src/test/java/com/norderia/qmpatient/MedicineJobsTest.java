@@ -1,5 +1,6 @@
 package com.norderia.qmpatient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Jobs J36 to J38: the medicine box, adding a plan and its reminders. */
 public class MedicineJobsTest extends JobTest {
@@ -203,6 +205,22 @@ public class MedicineJobsTest extends JobTest {
         assertEquals("16", wheel.getSelectedHour());
         scroll(wheel, R.id.wheel_time_picker_24, "上午");
         assertEquals("04", wheel.getSelectedHour());
+    }
+
+    @Test
+    public void timeWheelTakesNoonAsAfternoonAndKeepsTheMinute() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - System.currentTimeMillis() / 3600000 % 24)));
+        WheelTimePicker wheel = new WheelTimePicker(context());        // built at noon
+        TimeZone.setDefault(zone);
+        scroll(wheel, R.id.wheel_time_picker_hour, "01时");
+        assertEquals("13", wheel.getSelectedHour());
+
+        int[] told = new int[2];
+        wheel.setOnTimeSelectedListener((hour, minute) -> { told[0] = hour; told[1] = minute; });
+        wheel.setCurrentTime(12, 30);
+        scroll(wheel, R.id.wheel_time_picker_hour, "02时");
+        assertArrayEquals(new int[]{14, 30}, told);
     }
 
     // ---------- helpers

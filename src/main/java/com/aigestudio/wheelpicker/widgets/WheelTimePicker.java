@@ -55,6 +55,7 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
         // the visibility check below.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WheelTimePicker);
         is24Hour = ta.getBoolean(R.styleable.WheelTimePicker_is24, false);
+        ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_wheel_time_picker, this);
         mHourWheel = (WheelHourPicker) findViewById(R.id.wheel_time_picker_hour);
         mMinuteWheel = (WheelMinutePicker) findViewById(R.id.wheel_time_picker_minute);
@@ -80,15 +81,16 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
     public void setCurrentTime(int hour, int minute) {
         mCurrentHour = hour;
         mCurrentMinute = minute;
-        isAmPm = hour > 12;
+        mMinute = minute;
+        isAmPm = hour >= 12;
         mHour = is24Hour ? hour : hour % 12;
         if (is24Hour) {
             mHourWheel.setCurrentHour(hour);
         } else {
 
-            // Hours above 12 select 下午 (index 1) and show hour minus 12, so 15 shows 3 下午. Hours
-            // of 12 and below select 上午 and are shown as given.
-            if (hour > 12) {
+            // Hours from 12 select 下午 (index 1) and show hour minus 12, so 15 shows 3 下午 and 12
+            // shows 0 下午. Hours below 12 select 上午 and are shown as given.
+            if (hour >= 12) {
                 m24Wheel.setSelectedItemPosition(1, false);
                 mHourWheel.setCurrentHour(hour - 12);
             } else {
@@ -105,13 +107,14 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
         int minute = calendar.get(Calendar.MINUTE);
         mCurrentHour = hour;
         mCurrentMinute = minute;
-        isAmPm = hour > 12;
+        mMinute = minute;
+        isAmPm = hour >= 12;
         mHour = is24Hour ? hour : hour % 12;
         if (is24Hour) {
             mHourWheel.setCurrentHour(hour);
         } else {
             // Same mapping as setCurrentTime, fed from the device clock when the view is built.
-            if (hour > 12) {
+            if (hour >= 12) {
                 m24Wheel.setSelectedItemPosition(1, false);
                 mHourWheel.setCurrentHour(hour - 12);
             } else {
@@ -223,7 +226,7 @@ public class WheelTimePicker extends LinearLayout implements WheelPicker.OnItemS
                 mCurrentHour = mHour + 12;
                 if (onTimeSelectedListener != null) {
                     // The listener fires only on hour changes. Minute and am/pm scrolls update
-                    // state without a callback, and mMinute is the last minute scrolled to.
+                    // state without a callback, and mMinute is the minute shown.
                     onTimeSelectedListener.OnTimeSelected(mHour + 12, mMinute);
                 }
             } else {
