@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelTimePicker;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.norderia.qmpatient.adapter.AddMedicineAdapter;
 import com.norderia.qmpatient.alarm.AlarmStateManager;
 import com.norderia.qmpatient.model.bean.LoginBean;
 import com.norderia.qmpatient.model.db.ClockInfo;
@@ -221,6 +223,19 @@ public class MedicineJobsTest extends JobTest {
         wheel.setCurrentTime(12, 30);
         scroll(wheel, R.id.wheel_time_picker_hour, "02时");
         assertArrayEquals(new int[]{14, 30}, told);
+    }
+
+    @Test
+    public void aRecycledMedicineRowLeavesItsFormerItemAlone() {
+        AddMedicineTimeActivity add = open(AddMedicineTimeActivity.class);
+        fillMedicine(add, 0, "缬沙坦胶囊", "1");
+        click(add.findViewById(R.id.add_medicine_item));
+        fillMedicine(add, 1, "百令胶囊", "2");
+        RecyclerView list = add.findViewById(R.id.recyclerView);
+        AddMedicineAdapter adapter = (AddMedicineAdapter) list.getAdapter();
+        adapter.onBindViewHolder((BaseViewHolder) list.findViewHolderForAdapterPosition(0), 1);     // row 0 scrolled away, reused
+        assertEquals("缬沙坦胶囊", adapter.getData().get(0).getMedicineName());
+        assertEquals("1", adapter.getData().get(0).getMedicineDosage());
     }
 
     // ---------- helpers

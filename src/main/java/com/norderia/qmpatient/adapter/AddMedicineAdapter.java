@@ -47,12 +47,15 @@ public class AddMedicineAdapter extends BaseQuickAdapter<MedicineBoxEditBean, Ba
     protected void convert(final BaseViewHolder helper, final MedicineBoxEditBean item) {
         //药品名编辑
         AutoCompleteTextView editName = helper.getView(R.id.add_medicine_name);
+        //复用的条目先移除上一个药品的监听，否则setText会改写上一个药品
+        editName.removeTextChangedListener((TextWatcher) editName.getTag());
         editName.setText(item.getMedicineName());
         editNameAddSearchListener(editName, item);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, medicineNameList);
         editName.setAdapter(arrayAdapter);
         //药品数量编辑
         EditText editDosage = helper.getView(R.id.add_medicine_dosage);
+        editDosage.removeTextChangedListener((TextWatcher) editDosage.getTag());
         editDosage.setText(item.getMedicineDosage());
         editDosageListener(editDosage, item);
         //单位的spinner
@@ -96,7 +99,7 @@ public class AddMedicineAdapter extends BaseQuickAdapter<MedicineBoxEditBean, Ba
     }
 
     private void editDosageListener(EditText editName, final MedicineBoxEditBean medicineBoxInfo) {
-        editName.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -117,11 +120,13 @@ public class AddMedicineAdapter extends BaseQuickAdapter<MedicineBoxEditBean, Ba
                     medicineBoxInfo.setMedicineDosage(null);
                 }
             }
-        });
+        };
+        editName.addTextChangedListener(watcher);
+        editName.setTag(watcher);
     }
 
     private void editNameAddSearchListener(EditText editName, final MedicineBoxEditBean medicineBoxInfo) {
-        editName.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -140,7 +145,9 @@ public class AddMedicineAdapter extends BaseQuickAdapter<MedicineBoxEditBean, Ba
                     medicineBoxInfo.setMedicineName(null);
                 }
             }
-        });
+        };
+        editName.addTextChangedListener(watcher);
+        editName.setTag(watcher);
     }
 
     /**
