@@ -3,6 +3,7 @@ package com.norderia.qmpatient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import com.norderia.qmpatient.widget.AddTheTimeLinearLayout;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -116,6 +119,17 @@ public class MedicineJobsTest extends JobTest {
         click(alarm.findViewById(R.id.Confirm_medication));
         assertEquals(ShadowMediaPlayer.State.END, rings.get(1).getState());
         assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void leavingTheAlarmOpensNoSecondHomeScreen() {
+        alarmSound();
+        ActivityController<AlarmActivity> alarm = Robolectric.buildActivity(AlarmActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertScreen(HomeActivity.class, next(alarm.get()));
+        alarm.pause().stop();                       // the home screen covers it, or the user presses home
+        assertNull(next(alarm.get()));
+        alarm.destroy();
     }
 
     // ---------- J36 medicine box

@@ -49,7 +49,10 @@ public class AlarmActivity extends AppCompatActivity {
             ringtone.stop();
         }
         mHandler.removeCallbacks(runnable);
-        startActivity(new Intent(this, HomeActivity.class));
+        //确认吃药关闭时回到首页；超时已打开首页，按home键时不再拉回前台
+        if (isFinishing()) {
+            startActivity(new Intent(this, HomeActivity.class));
+        }
     }
 
     Handler mHandler=new Handler();
