@@ -156,6 +156,22 @@ public class MedicineJobsTest extends JobTest {
         assertFalse(plans.contains("阿司匹林"));
     }
 
+    @Test
+    public void twoQuickDeletesRemoveBothPlans() throws Exception {
+        LoginBean login = loginAs("13800000001", "123456");
+        post("/Api/User/medicinePlanAdd", "uid", login.uid, "token", login.token, "sign", "s", "type", "1",
+                "title", "百令胶囊", "do_time", "09:00", "do_cycle", "1", "standard", "{}");
+        MedicineBoxActivity box = open(MedicineBoxActivity.class);
+        RecyclerView list = box.findViewById(R.id.mybox_list);
+        idleUntil("two plans", () -> list.getAdapter().getItemCount() == 2);
+        layout(box);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();    // 删除 row 0, then row 1: each
+        Thread.sleep(500);                                                 // reply waits on the main looper
+        ((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
+        Thread.sleep(500);
+        idleUntil("both plans gone", () -> list.getAdapter().getItemCount() == 0);
+    }
+
     // ---------- rules: next times
 
     @Test

@@ -214,11 +214,12 @@ public class MedicineBoxActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onItemSwipeMenu(final int pos, int position) {
+        final String medicineId = clockInfoList.get(pos).id;
         OkHttpUtils.post().url(UrlGlobal.DELETE_MEDICINE)
                 .addParams("sign", MD5Util.MD5(GetTime.getTimestamp()))
                 .addParams("uid", PrefUtils.getString(this, "uid", ""))
                 .addParams("token", PrefUtils.getString(this, "token", ""))
-                .addParams("id", clockInfoList.get(pos).id)
+                .addParams("id", medicineId)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -230,8 +231,11 @@ public class MedicineBoxActivity extends BaseActivity implements BaseQuickAdapte
                 Gson gson = GsonUtil.getInstance();
                 BaseBean baseBean = gson.fromJson(response, BaseBean.class);
                 if (baseBean.code == 0) {
-                    MedicineBoxBean.DataBean dataBean = clockInfoList.remove(pos);
-                    AlarmStateManager.getInstance().deleteAlarm(MedicineBoxActivity.this, dataBean.id);
+                    //回复到达前列表可能已变，按id而非位置移除
+                    for (int i = clockInfoList.size() - 1; i >= 0; i--) {
+                        if (clockInfoList.get(i).id.equals(medicineId)) clockInfoList.remove(i);
+                    }
+                    AlarmStateManager.getInstance().deleteAlarm(MedicineBoxActivity.this, medicineId);
                     boxListViewAdapter.notifyDataSetChanged();
                     resetCurrentView();
                     UIutil.showToast(MedicineBoxActivity.this, baseBean.msg);
