@@ -75,6 +75,20 @@ public class CaseJobsTest extends JobTest {
         assertScreen(CheckProjectActivity.class, next(activity));
     }
 
+    @Test
+    public void aSummaryLineWithNoValueShowsAnEmptyValue() throws Exception {
+        loginAs("13800000001", "123456");
+        answer("/Index/getUserSickList", "{\"code\":0,\"data\":[{\"sick_id\":\"1\",\"sick_title\":\"血压\","
+                + "\"time\":\"1717200000\",\"bl_id\":\"1\",\"sick_msg\":[\"收缩压:\",\"舒张压\"]}]}");
+        HomeActivity activity = open(HomeActivity.class);
+        click(activity.findViewById(R.id.home_tab_case));
+        RecyclerView list = activity.findViewById(R.id.fragment_case_list);
+        idleUntil("the case", () -> rows(list) == 1);
+        LinearLayout msg = row(list, 0).findViewById(R.id.cancel_ll);
+        assertEquals("收缩压:  ", ((TextView) msg.getChildAt(0)).getText().toString());
+        assertEquals("舒张压:  ", ((TextView) msg.getChildAt(1)).getText().toString());
+    }
+
     // ---------- J33 record a check result
 
     @Test

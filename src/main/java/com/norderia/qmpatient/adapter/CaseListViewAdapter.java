@@ -48,11 +48,11 @@ public class CaseListViewAdapter extends BaseQuickAdapter<CaseListBean.DataBean,
         // Shows at most the first three entries.
         for (int j = 0; j < sick_msg.size() && j < 3; j++) {
             TextView textView = generateTextView();
-            // Each entry needs at least one ":" or textArrLeft[1] throws. "BP:150" shows as "BP:
-            // 150". "BP:150:high" shows the same text but with "150" in red, and the third part is
-            // never displayed.
+            // "BP:150" shows as "BP:  150"; an entry with no value after a ":", or no ":", shows an
+            // empty value. "BP:150:high" shows the same text but with "150" in red, and the third
+            // part is never displayed.
             String[] textArrLeft = sick_msg.get(j).split(":");
-            StringBuffer stringBuffer = new StringBuffer(textArrLeft[0]).append(":  ").append(textArrLeft[1]);
+            StringBuffer stringBuffer = new StringBuffer(textArrLeft[0]).append(":  ").append(textArrLeft.length > 1 ? textArrLeft[1] : "");
             if (textArrLeft.length >= 3) {
                 // The red span starts at the first place the value text occurs, then runs to the
                 // end.
