@@ -74,8 +74,8 @@ public class CureManageActivity extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onClick(View view) {
 
-                if (data.size() != 0) {
                 if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
+                if (data.size() != 0) {
                     Intent intent = new Intent(CureManageActivity.this, CaseIconActivity.class);
                     startActivity(intent);
                 } else {

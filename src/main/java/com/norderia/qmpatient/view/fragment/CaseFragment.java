@@ -113,8 +113,8 @@ public class CaseFragment extends Fragment implements BaseQuickAdapter.OnItemCli
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(data.size()!=0) {
-                            if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)){
+                        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
+                            if(data.size()!=0){
                         Intent intent = new Intent(activity, CaseIconActivity.class);
                         activity.startActivity(intent);
                             }else{
