@@ -266,6 +266,7 @@ public class CaseDataInfoActivity extends BaseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(CaseDataInfoActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
