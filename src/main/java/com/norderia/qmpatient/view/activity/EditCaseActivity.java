@@ -205,7 +205,7 @@ public class EditCaseActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         isUpdata = false;
                         Toast.makeText(EditCaseActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-                        Log.d("qmkj", e.getMessage());
+                        Log.d("qmkj", String.valueOf(e.getMessage()));
 
                     }
 
