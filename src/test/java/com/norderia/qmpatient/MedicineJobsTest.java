@@ -165,11 +165,11 @@ public class MedicineJobsTest extends JobTest {
         RecyclerView list = box.findViewById(R.id.mybox_list);
         idleUntil("two plans", () -> list.getAdapter().getItemCount() == 2);
         layout(box);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();    // 删除 row 0, then row 1: each
-        Thread.sleep(500);                                                 // reply waits on the main looper
+        Runnable replies = hold("/delMedicinePlan");
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();    // 删除 row 0, then row 1
         ((ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
-        Thread.sleep(500);
-        idleUntil("both plans gone", () -> list.getAdapter().getItemCount() == 0);
+        replies.run();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     // ---------- rules: next times
