@@ -44,13 +44,10 @@ import com.norderia.qmpatient.view.activity.SelectDoctorActivity;
 import com.norderia.qmpatient.view.activity.SettingActivity;
 import com.norderia.qmpatient.view.fragment.MeFragment;
 import com.norderia.qmpatient.view.fragment.medata.MeDataInputActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -355,18 +352,20 @@ public class AccountJobsTest extends JobTest {
     public void j18_failedAndLateRepliesNeitherCrashNorLoseData() throws Exception {
         loginAs("13800000001", "123456");
         storedUser();
+        Runnable failure = hold("/User/getDisease");
         answer("/User/getDisease", null);
-        Robolectric.buildActivity(MeDataInputActivity.class, new Intent(context(), MeDataInputActivity.class)
-                .putExtra("flag", MeDataActivity.CHECK_FLAG_ATTENTION)).create().start().destroy();
-        idleUntil("the failure", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        close(input(MeDataActivity.CHECK_FLAG_ATTENTION));
+        failure.run();
         MeDataUserInfo.getInstance().setSick_concerned("2");
         click(input(MeDataActivity.CHECK_FLAG_ATTENTION).findViewById(R.id.base_tvRight));
         assertEquals("2", MeDataUserInfo.getInstance().getSick_concerned());
 
-        ActivityController<MeDataActivity> profile = Robolectric.buildActivity(MeDataActivity.class).setup();
-        profile.get().findViewById(R.id.bnt).performClick();
-        profile.destroy();
-        idleUntil("the save", () -> context().getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        Runnable save = hold("/User/saveUserInfo");
+        MeDataActivity profile = open(MeDataActivity.class);
+        profile.findViewById(R.id.bnt).performClick();
+        close(profile);
+        save.run();
+        assertEquals(context().getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
     // ---------- J19 avatar

@@ -38,8 +38,6 @@ import com.norderia.qmpatient.widget.AddTheTimeLinearLayout;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -124,12 +122,11 @@ public class MedicineJobsTest extends JobTest {
     @Test
     public void leavingTheAlarmOpensNoSecondHomeScreen() {
         alarmSound();
-        ActivityController<AlarmActivity> alarm = Robolectric.buildActivity(AlarmActivity.class).setup();
+        AlarmActivity alarm = open(AlarmActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertScreen(HomeActivity.class, next(alarm.get()));
-        alarm.pause().stop();                       // the home screen covers it, or the user presses home
-        assertNull(next(alarm.get()));
-        alarm.destroy();
+        assertScreen(HomeActivity.class, next(alarm));
+        close(alarm);                               // the home screen covers it, or the user presses home
+        assertNull(next(alarm));
     }
 
     // ---------- J36 medicine box
