@@ -19,7 +19,7 @@ public class FamousDoctorBean {
         /**
          * Holds the object sent under key "0"; dids is one String.
          */
-        public static class _$0Bean {
+        public static class TeamBean {
 
             public String id;
             public String mg_id;
@@ -32,7 +32,7 @@ public class FamousDoctorBean {
 
         // the server sends this object under the key "0"
         @SerializedName("0")
-        public _$0Bean _$0;
+        public TeamBean team;
 
     }
 }

@@ -88,7 +88,7 @@ public class FamousDoctorActivity extends BaseActivity implements BaseQuickAdapt
                         }
                         FamousDoctorBean famousDoctorBean = GsonUtil.getInstance().fromJson(response, FamousDoctorBean.class);
                         if (famousDoctorBean != null && famousDoctorBean.code == 0) {
-                            setImageOrTv(famousDoctorBean.data._$0);
+                            setImageOrTv(famousDoctorBean.data.team);
                             pushDoc.addAll(famousDoctorBean.data.doctors);
                             famousDoctorsAdapter.notifyDataSetChanged();
                         } else {
@@ -98,7 +98,7 @@ public class FamousDoctorActivity extends BaseActivity implements BaseQuickAdapt
                 });
     }
 
-    private void setImageOrTv(FamousDoctorBean.DataBean._$0Bean data) {
+    private void setImageOrTv(FamousDoctorBean.DataBean.TeamBean data) {
         Glide.with(this).load(data.img).into(image);
         SpannableStringBuilder str = new SpannableStringBuilder(" ").append(data.desc);
         str.setSpan(new BulletSpan(2, Color.parseColor("#1ed06d")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
