@@ -28,6 +28,7 @@ import com.norderia.qmpatient.utils.GsonUtil;
 import com.norderia.qmpatient.utils.MD5Util;
 import com.norderia.qmpatient.utils.PrefUtils;
 import com.norderia.qmpatient.utils.QMLog;
+import com.norderia.qmpatient.view.activity.MeDataActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -82,18 +83,18 @@ public class CheckInputFragment extends Fragment {
      */
     private void setContentFlags() {
         mList.clear();
-        if (flag == 4) {
+        if (flag == MeDataActivity.CHECK_FLAG_SEX) {
             mList.add(getContext().getString(R.string.boy));
             mList.add(getContext().getString(R.string.girl));
             checkInputAdapter.notifyDataSetChanged();
-        } else if (flag == 5) {
+        } else if (flag == MeDataActivity.CHECK_FLAG_RELATION) {
             mList.add(getContext().getString(R.string.me));
             mList.add(getContext().getString(R.string.my_friend));
             mList.add(getContext().getString(R.string.else_));
             checkInputAdapter.notifyDataSetChanged();
-        } else if (flag == 6) {
+        } else if (flag == MeDataActivity.CHECK_FLAG_ATTENTION) {
             getDisease();
-        } else if (flag == 7) {
+        } else if (flag == MeDataActivity.CHECK_FLAG_ISVIS) {
             mList.add(getContext().getString(R.string.no_vis));
             mList.add(getContext().getString(R.string.yes_vis));
         }
@@ -104,7 +105,7 @@ public class CheckInputFragment extends Fragment {
      * 设置列表数据
      */
     private void initRecyclerView() {
-        if (flag == 6) {
+        if (flag == MeDataActivity.CHECK_FLAG_ATTENTION) {
             if (!TextUtils.isEmpty(userInfo.getSick_concerned())) {
                 String[] checked = userInfo.getSick_concerned().split(",");
                 checkInputAdapter = new CheckBoxInputAdapter(mList, checked);
@@ -114,13 +115,13 @@ public class CheckInputFragment extends Fragment {
             }
         } else {
             int i = 0;
-            if (flag == 4) {
+            if (flag == MeDataActivity.CHECK_FLAG_SEX) {
                 if (!TextUtils.isEmpty(userInfo.getSex()))
                     i = Integer.parseInt(userInfo.getSex());
-            } else if (flag == 5) {
+            } else if (flag == MeDataActivity.CHECK_FLAG_RELATION) {
                 if (!TextUtils.isEmpty(userInfo.getRelation()))
                     i = Integer.parseInt(userInfo.getRelation());
-            } else if (flag == 7) {
+            } else if (flag == MeDataActivity.CHECK_FLAG_ISVIS) {
                 if (!TextUtils.isEmpty(userInfo.getIf_vis()))
                     i = Integer.parseInt(userInfo.getIf_vis());
             }
@@ -172,19 +173,19 @@ public class CheckInputFragment extends Fragment {
      */
     protected void saveData() {
         MeDataInputActivity activity = (MeDataInputActivity) getActivity();
-        if (flag == 4) {
+        if (flag == MeDataActivity.CHECK_FLAG_SEX) {
             SparseArray<Boolean> checkInputData = ((CheckInputAdapter) checkInputAdapter).getCheckInputData();
             if (checkInputData.size() > 0) {
                 int keyAt = checkInputData.keyAt(0);
                 activity.userInfo.setSex(keyAt+"");
             }
-        } else if (flag == 5) {
+        } else if (flag == MeDataActivity.CHECK_FLAG_RELATION) {
             SparseArray<Boolean> checkInputData = ((CheckInputAdapter) checkInputAdapter).getCheckInputData();
             if (checkInputData.size() > 0) {
                 int keyAt = checkInputData.keyAt(0);
                 activity.userInfo.setRelation(keyAt+"");
             }
-        } else if (flag == 6 && diseaseData != null) { //疾病列表未加载时保留原有选择
+        } else if (flag == MeDataActivity.CHECK_FLAG_ATTENTION && diseaseData != null) { //疾病列表未加载时保留原有选择
             SparseArray<Boolean> checkInputData = ((CheckBoxInputAdapter) checkInputAdapter).getCheckInputData();
             StringBuilder diseaseId = new StringBuilder();
             for (int i = 0; i < checkInputData.size(); i++) {
@@ -196,7 +197,7 @@ public class CheckInputFragment extends Fragment {
                 }
             }
             activity.userInfo.setSick_concerned(diseaseId.toString());
-        } else if (flag == 7) {
+        } else if (flag == MeDataActivity.CHECK_FLAG_ISVIS) {
             SparseArray<Boolean> checkInputData = ((CheckInputAdapter) checkInputAdapter).getCheckInputData();
             if (checkInputData.size() > 0) {
                 int keyAt = checkInputData.keyAt(0);

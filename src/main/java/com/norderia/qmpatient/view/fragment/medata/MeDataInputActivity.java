@@ -14,6 +14,7 @@ import com.norderia.qmpatient.R;
 import com.norderia.qmpatient.model.MeDataUserInfo;
 import com.norderia.qmpatient.model.db.UserInfo;
 import com.norderia.qmpatient.utils.UIutil;
+import com.norderia.qmpatient.view.activity.MeDataActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,34 +41,34 @@ public class MeDataInputActivity extends BaseActivity implements View.OnClickLis
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
-        if (flag == 1) {
+        if (flag == MeDataActivity.INPUT_FLAG_NICKNAME) {
             baseFragment = new NickNameFragment();
             tvCenter.setText(R.string.nickName);
-            bundle.putInt("flag",1);
-        } else if (flag == 2) {
+            bundle.putInt("flag",MeDataActivity.INPUT_FLAG_NICKNAME);
+        } else if (flag == MeDataActivity.INPUT_FLAG_NAME) {
             baseFragment = new NickNameFragment();
             tvCenter.setText(R.string.name);
-            bundle.putInt("flag",2);
-        } else if (flag == 3) {
+            bundle.putInt("flag",MeDataActivity.INPUT_FLAG_NAME);
+        } else if (flag == MeDataActivity.INPUT_FLAG_IDCARD) {
             baseFragment = new NickNameFragment();
             tvCenter.setText(R.string.id_card_number);
-            bundle.putInt("flag",3);
-        } else if (flag == 7) {
+            bundle.putInt("flag",MeDataActivity.INPUT_FLAG_IDCARD);
+        } else if (flag == MeDataActivity.CHECK_FLAG_ISVIS) {
             baseFragment = new CheckInputFragment();
             tvCenter.setText(R.string.is_vis);
-            bundle.putInt("flag",7);
-        } else if (flag == 4) {
+            bundle.putInt("flag",MeDataActivity.CHECK_FLAG_ISVIS);
+        } else if (flag == MeDataActivity.CHECK_FLAG_SEX) {
             baseFragment = new CheckInputFragment();
             tvCenter.setText(R.string.sex);
-            bundle.putInt("flag",4);
-        } else if (flag == 5) {
+            bundle.putInt("flag",MeDataActivity.CHECK_FLAG_SEX);
+        } else if (flag == MeDataActivity.CHECK_FLAG_RELATION) {
             baseFragment = new CheckInputFragment();
             tvCenter.setText(R.string.patient_relation);
-            bundle.putInt("flag",5);
-        } else if (flag == 6) {
+            bundle.putInt("flag",MeDataActivity.CHECK_FLAG_RELATION);
+        } else if (flag == MeDataActivity.CHECK_FLAG_ATTENTION) {
             baseFragment = new CheckInputFragment();
             tvCenter.setText(R.string.attention_disease);
-            bundle.putInt("flag",6);
+            bundle.putInt("flag",MeDataActivity.CHECK_FLAG_ATTENTION);
         }
         baseFragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.container, baseFragment);
@@ -95,21 +96,21 @@ public class MeDataInputActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.base_tvRight:
                 switch (flag) {
-                    case 1:
+                    case MeDataActivity.INPUT_FLAG_NICKNAME:
                         if (TextUtils.isEmpty(getEditTextData())) {
                             UIutil.showToast(this, getResources().getString(R.string.unable_be_empty));
                             return;
                         }
                         userInfo.setNickname(getEditTextData());
                         break;
-                    case 2:
+                    case MeDataActivity.INPUT_FLAG_NAME:
                         if (TextUtils.isEmpty(getEditTextData())) {
                             UIutil.showToast(this, getResources().getString(R.string.unable_be_empty));
                             return;
                         }
                         userInfo.setUser_name(getEditTextData());
                         break;
-                    case 3:
+                    case MeDataActivity.INPUT_FLAG_IDCARD:
                         if (TextUtils.isEmpty(getEditTextData())) {
                             UIutil.showToast(this, getResources().getString(R.string.unable_be_empty));
                             return;
@@ -121,16 +122,16 @@ public class MeDataInputActivity extends BaseActivity implements View.OnClickLis
 
                         userInfo.setIcd(getEditTextData());
                         break;
-                    case 4:
+                    case MeDataActivity.CHECK_FLAG_SEX:
                         requestCheckInputData();
                         break;
-                    case 5:
+                    case MeDataActivity.CHECK_FLAG_RELATION:
                         requestCheckInputData();
                         break;
-                    case 6:
+                    case MeDataActivity.CHECK_FLAG_ATTENTION:
                         requestCheckInputData();
                         break;
-                    case 7:
+                    case MeDataActivity.CHECK_FLAG_ISVIS:
                         requestCheckInputData();
                         break;
                 }

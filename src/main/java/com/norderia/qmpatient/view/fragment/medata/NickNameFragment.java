@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norderia.qmpatient.R;
+import com.norderia.qmpatient.view.activity.MeDataActivity;
 import com.norderia.qmpatient.widget.IconFontTextView;
 
 /**
@@ -41,19 +42,19 @@ public class NickNameFragment extends Fragment {
         MeDataInputActivity activity = (MeDataInputActivity) getActivity();
         View rootView = inflater.inflate(R.layout.nick_name_fragment, null);
         ButterKnife.bind(this, rootView);
-        if (flag == 1) {
+        if (flag == MeDataActivity.INPUT_FLAG_NICKNAME) {
             edit.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(activity.userInfo.getNickname()))
                 edit.setHint(R.string.input_new_nickname);
             else
                 edit.setText(activity.userInfo.getNickname());
-        } else if (flag == 2) {
+        } else if (flag == MeDataActivity.INPUT_FLAG_NAME) {
             if (TextUtils.isEmpty(activity.userInfo.getUser_name()))
                 edit.setHint(R.string.input_name);
             else
                 edit.setText(activity.userInfo.getUser_name());
             edit.setVisibility(View.VISIBLE);
-        } else if (flag == 3) {
+        } else if (flag == MeDataActivity.INPUT_FLAG_IDCARD) {
             if (!TextUtils.isEmpty(activity.userInfo.getIcd()))
                 editIdCard.setText(activity.userInfo.getIcd());
             editIdCard.setVisibility(View.VISIBLE);
@@ -87,11 +88,11 @@ public class NickNameFragment extends Fragment {
         editIdCard.setText("");
     }
     protected String getEditText(){
-        if(flag==1)
+        if(flag==MeDataActivity.INPUT_FLAG_NICKNAME)
             return edit.getText().toString().trim();
-        else if(flag==2)
+        else if(flag==MeDataActivity.INPUT_FLAG_NAME)
             return edit.getText().toString().trim();
-        else if(flag==3)
+        else if(flag==MeDataActivity.INPUT_FLAG_IDCARD)
             return editIdCard.getText().toString().trim();
         return "";
     }
