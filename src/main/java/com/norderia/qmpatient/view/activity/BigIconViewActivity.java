@@ -91,7 +91,7 @@ public class BigIconViewActivity extends BaseActivity {
                             .setPreviewEnabled(false)
                             .setCrop(true)
                             .setCropXY(1, 1)
-                            .start(BigIconViewActivity.this, 233);
+                            .start(BigIconViewActivity.this, PhotoPicker.REQUEST_CODE);
                     dialog.dismiss();
                     break;
                 case R.id.fromAlbum://从相册
@@ -101,7 +101,7 @@ public class BigIconViewActivity extends BaseActivity {
                             .setPreviewEnabled(false) //预览功能
                             .setCrop(true)
                             .setCropXY(1, 1)
-                            .start(BigIconViewActivity.this, 233);
+                            .start(BigIconViewActivity.this, PhotoPicker.REQUEST_CODE);
                     dialog.dismiss();
                     break;
                 case R.id.cancle:
@@ -117,7 +117,7 @@ public class BigIconViewActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 // request code used when starting the photo picker
-                case 233:
+                case PhotoPicker.REQUEST_CODE:
                     String photoPath = data.getStringExtra("CAMEAR_PATH");
                     Glide.with(this).load(photoPath).into(image);
                     if (!TextUtils.isEmpty(photoPath)) {

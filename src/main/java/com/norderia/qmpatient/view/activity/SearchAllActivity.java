@@ -192,21 +192,21 @@ public class SearchAllActivity extends BaseActivity implements BaseQuickAdapter.
     private void setSelectTitle() {
         switch (select) {
             case SELECT_HOS:
-                Integer hosPosition = mSparseArray.get(0);
+                Integer hosPosition = mSparseArray.get(SELECT_HOS);
                 if (hosPosition != null) {
                     String hosTv = mHos.get(hosPosition);
                     selectHospital.setText(hosTv);
                 }
                 break;
             case SELECT_DEPART:
-                Integer departPosition = mSparseArray.get(1);
+                Integer departPosition = mSparseArray.get(SELECT_DEPART);
                 if (departPosition != null) {
                     String departTv = mDepart.get(departPosition);
                     selectDepartments.setText(departTv);
                 }
                 break;
             case SELECT_JOB:
-                Integer jobPosition = mSparseArray.get(2);
+                Integer jobPosition = mSparseArray.get(SELECT_JOB);
                 if (jobPosition != null) {
                     String jobTv = mJob.get(jobPosition);
                     selectJob.setText(jobTv);
@@ -367,13 +367,13 @@ public class SearchAllActivity extends BaseActivity implements BaseQuickAdapter.
             Integer ok = null;
             switch (mSparse.get(SELECT_KEY)) {
                 case SELECT_HOS:
-                    ok = mSparse.get(0);
+                    ok = mSparse.get(SELECT_HOS);
                     break;
                 case SELECT_DEPART:
-                    ok = mSparse.get(1);
+                    ok = mSparse.get(SELECT_DEPART);
                     break;
                 case SELECT_JOB:
-                    ok = mSparse.get(2);
+                    ok = mSparse.get(SELECT_JOB);
                     break;
             }
 
