@@ -59,15 +59,15 @@ import java.util.GregorianCalendar;
 import stubserver.StubServer;
 
 /**
- * Jobs J13 to J22: login, reset password, register by binding a phone, choosing doctors, the me
+ * Login, reset password, register by binding a phone, choosing doctors, the me
  * tab, profile, avatar, settings, about and update, web pages.
  */
 public class AccountJobsTest extends JobTest {
 
-    // ---------- J13 login
+    // ---------- login
 
     @Test
-    public void j13_aRegisteredMobileLogsInAndTheMeTabShowsTheName() {
+    public void aRegisteredMobileLogsInAndTheMeTabShowsTheName() {
         new UserInfo().save(); // the row SplashActivity keeps
         MeFragment me = meTab();
         assertEquals("请登录", text(me.getView(), R.id.tv_login));
@@ -87,7 +87,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j13_aRefusedLoginShowsTheServersMessage() {
+    public void aRefusedLoginShowsTheServersMessage() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_phone_et, "13800000001");
         click(login.findViewById(R.id.login_bnt));
@@ -102,7 +102,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j13_loginOpensResetPasswordAndTheAgreement() {
+    public void loginOpensResetPasswordAndTheAgreement() {
         LoginActivity login = open(LoginActivity.class);
         click(login.findViewById(R.id.forget_pwd));
         assertScreen(ResetPwdActivity.class, next(login));
@@ -112,10 +112,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals("1", web.getStringExtra("flag"));
     }
 
-    // ---------- J14 reset password
+    // ---------- reset password
 
     @Test
-    public void j14_aSmsCodeSetsANewPassword() throws Exception {
+    public void aSmsCodeSetsANewPassword() throws Exception {
         ResetPwdActivity reset = open(ResetPwdActivity.class);
         type(reset, R.id.register_phone_et, "13800000001");
         click(reset.findViewById(R.id.register_bnt_getVerify));
@@ -130,10 +130,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals(0, login("13800000001", "654321").code);
     }
 
-    // ---------- J15 register by binding a phone
+    // ---------- register by binding a phone
 
     @Test
-    public void j15_aWeChatSignInBindsANewPhoneAndGoesOnToChooseDoctors() {
+    public void aWeChatSignInBindsANewPhoneAndGoesOnToChooseDoctors() {
         LoginActivity login = open(LoginActivity.class);
         click(login.findViewById(R.id.login_weixin));
         idleUntil("the sign-in", login::isFinishing);
@@ -158,7 +158,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j15_aKnownPhoneIsBoundAndGoesHome() {
+    public void aKnownPhoneIsBoundAndGoesHome() {
         new UserInfo().save();
         BindNumberActivity bind = open(BindNumberActivity.class, signIn(2));
         type(bind, R.id.register_phone_et, "13800000002");
@@ -174,7 +174,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j15_numbersFrom16And19GetACode() {
+    public void numbersFrom16And19GetACode() {
         BindNumberActivity bind = open(BindNumberActivity.class, signIn(1));
         type(bind, R.id.register_phone_et, "16600000001");
         click(bind.findViewById(R.id.register_bnt_getVerify));
@@ -185,10 +185,10 @@ public class AccountJobsTest extends JobTest {
         idleUntil("the server's refusal", () -> "获取验证码失败,请重新获取!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---------- J16 choose doctors
+    // ---------- choose doctors
 
     @Test
-    public void j16_followingAFilteredDoctorMarksThatDoctor() throws Exception {
+    public void followingAFilteredDoctorMarksThatDoctor() throws Exception {
         String doctors = post("/Api/User/getDoctorList", "uid", "", "token", "", "sign", "x");
         App.aCache.put("doctorInfo", doctors); // as SplashActivity caches it
         String second = GsonUtil.getInstance().fromJson(doctors, DoctorListBean.class).data.alldoctor.get(1).d_name;
@@ -211,10 +211,10 @@ public class AccountJobsTest extends JobTest {
         assertTrue(select.isFinishing());
     }
 
-    // ---------- J17 me tab
+    // ---------- me tab
 
     @Test
-    public void j17_theMeTabAsksForALoginThenOpensTheUsersScreens() throws Exception {
+    public void theMeTabAsksForALoginThenOpensTheUsersScreens() throws Exception {
         new UserInfo().save();
         MeFragment me = meTab();
         Activity host = me.getActivity();
@@ -238,10 +238,10 @@ public class AccountJobsTest extends JobTest {
         assertScreen(BigIconViewActivity.class, next(host));
     }
 
-    // ---------- J18 profile
+    // ---------- profile
 
     @Test
-    public void j18_aChangedNicknameIsSavedToTheServerAndShown() throws Exception {
+    public void aChangedNicknameIsSavedToTheServerAndShown() throws Exception {
         LoginBean login = loginAs("13800000001", "123456");
         storedUser();
         MeDataActivity profile = open(MeDataActivity.class);
@@ -266,7 +266,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_profileInputsRefuseEmptyValuesAndBadIdNumbers() throws Exception {
+    public void profileInputsRefuseEmptyValuesAndBadIdNumbers() throws Exception {
         loginAs("13800000001", "123456");
         storedUser();
         MeDataInputActivity nick = input(MeDataActivity.INPUT_FLAG_NICKNAME);
@@ -289,7 +289,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_leavingWithUnsavedChangesAsksFirst() throws Exception {
+    public void leavingWithUnsavedChangesAsksFirst() throws Exception {
         loginAs("13800000001", "123456");
         storedUser();
         MeDataActivity unchanged = open(MeDataActivity.class);
@@ -309,7 +309,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_aNewBirthDateOfTheSameAgeAsksBeforeLeaving() {
+    public void aNewBirthDateOfTheSameAgeAsksBeforeLeaving() {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
         UserInfo user = new UserInfo();
         user.setNickname("张三");
@@ -326,7 +326,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_choicesShownCheckedAreTheOnesSaved() {
+    public void choicesShownCheckedAreTheOnesSaved() {
         MeDataUserInfo.getInstance().setSex(null);
         click(input(MeDataActivity.CHECK_FLAG_SEX).findViewById(R.id.base_tvRight));
         assertEquals("0", MeDataUserInfo.getInstance().getSex());
@@ -349,7 +349,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_failedAndLateRepliesNeitherCrashNorLoseData() throws Exception {
+    public void failedAndLateRepliesNeitherCrashNorLoseData() throws Exception {
         loginAs("13800000001", "123456");
         storedUser();
         Runnable failure = hold("/User/getDisease");
@@ -368,10 +368,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals(context().getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------- J19 avatar
+    // ---------- avatar
 
     @Test
-    public void j19_aPickedPhotoBecomesTheStoredAvatar() throws Exception {
+    public void aPickedPhotoBecomesTheStoredAvatar() throws Exception {
         loginAs("13800000001", "123456");
         storedUser();
         BigIconViewActivity big = open(BigIconViewActivity.class);
@@ -393,10 +393,10 @@ public class AccountJobsTest extends JobTest {
         assertTrue(user.getAvatar_big().startsWith(server().baseUrl()));
     }
 
-    // ---------- J20 settings
+    // ---------- settings
 
     @Test
-    public void j20_logoutEndsTheLoginAndTheMeTabAsksForItAgain() throws Exception {
+    public void logoutEndsTheLoginAndTheMeTabAsksForItAgain() throws Exception {
         SettingActivity loggedOut = open(SettingActivity.class);
         assertEquals(View.GONE, loggedOut.findViewById(R.id.bnt_logout).getVisibility());
 
@@ -419,10 +419,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals(2, refused.code);
     }
 
-    // ---------- J21 about and update
+    // ---------- about and update
 
     @Test
-    public void j21_aboutOpensItsPagesAndDownloadsTheNewerVersion() {
+    public void aboutOpensItsPagesAndDownloadsTheNewerVersion() {
         AboutUsActivity about = open(AboutUsActivity.class);
         assertEquals("版本 1.0.0", text(about.getWindow().getDecorView(), R.id.versionCode));
         click(about.findViewById(R.id.ll_about_intro));
@@ -443,10 +443,10 @@ public class AccountJobsTest extends JobTest {
         assertTrue(apk.length() > 0);
     }
 
-    // ---------- J22 web pages
+    // ---------- web pages
 
     @Test
-    public void j22_eachWebPageLoadsItsServerPageWithTheBridge() throws Exception {
+    public void eachWebPageLoadsItsServerPageWithTheBridge() throws Exception {
         PrefUtils.putString(context(), "uid", "1");
         String[] urls = {UrlGlobal.RULE, UrlGlobal.HTML_STATICS + "1", UrlGlobal.ABOUT, UrlGlobal.FUNC_INTRO};
         String[] titles = {"用户协议", "自我诊断", "系统通知", "功能介绍"};

@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs J32 to J35: the cases tab, recording a check result, the case detail and the trend charts. */
+/** The cases tab, recording a check result, the case detail and the trend charts. */
 public class CaseJobsTest extends JobTest {
 
-    // ---------- J32 cases tab
+    // ---------- cases tab
 
     @Test
     public void casesTabListsMyCasesAndOpensThem() throws Exception {
@@ -89,7 +89,7 @@ public class CaseJobsTest extends JobTest {
         assertEquals("舒张压:  ", ((TextView) msg.getChildAt(1)).getText().toString());
     }
 
-    // ---------- J33 record a check result
+    // ---------- record a check result
 
     @Test
     public void recordedBloodPressureAppearsInTheCasesList() throws Exception {
@@ -135,7 +135,7 @@ public class CaseJobsTest extends JobTest {
         assertEquals("阴性", ((TextView) rows.getChildAt(0).findViewById(R.id.casedata_value)).getText().toString());
     }
 
-    // ---------- J34 case detail
+    // ---------- case detail
 
     @Test
     public void editingACaseChangesItsValueAndDeletingRemovesIt() throws Exception {
@@ -167,7 +167,7 @@ public class CaseJobsTest extends JobTest {
         assertFalse(list.contains("\"bl_id\":\"3\""));
     }
 
-    // ---------- J35 trend charts
+    // ---------- trend charts
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -40,7 +40,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-/** Jobs J1 to J3: the launch, the first-launch guide and the home tabs. */
+/** The launch, the first-launch guide and the home tabs. */
 public class CoreJobsTest extends JobTest {
 
     private static String nextScreen(Activity from) {

@@ -42,15 +42,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J23 to J31 and J39: the doctors tab, finding and searching doctors, a doctor's profile,
+ * The doctors tab, finding and searching doctors, a doctor's profile,
  * complaints, famous, my and today's doctors, a hospital, the chat and sharing.
  */
 public class DoctorJobsTest extends JobTest {
 
-    // ---------- J23 doctors tab
+    // ---------- doctors tab
 
     @Test
-    public void j23_theDoctorsTabListsDoctorsAndHospitalsAndOpensTheirScreens() {
+    public void theDoctorsTabListsDoctorsAndHospitalsAndOpensTheirScreens() {
         FragmentActivity host = open(FragmentActivity.class);
         DoctorFragment tab = new DoctorFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -80,7 +80,7 @@ public class DoctorJobsTest extends JobTest {
     }
 
     @Test
-    public void j23_aFailureAfterLeavingTheTabIsDropped() {
+    public void aFailureAfterLeavingTheTabIsDropped() {
         Runnable reply = hold("/getDoctorRelationInfo");
         answer("/getDoctorRelationInfo", "{\"code\":1}");
         FragmentActivity host = open(FragmentActivity.class);
@@ -89,10 +89,10 @@ public class DoctorJobsTest extends JobTest {
         reply.run();
     }
 
-    // ---------- J24 find by hospital, department, title
+    // ---------- find by hospital, department, title
 
     @Test
-    public void j24_choosingAHospitalListsOnlyItsDoctors() {
+    public void choosingAHospitalListsOnlyItsDoctors() {
         SearchAllActivity search = open(SearchAllActivity.class);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.recyclerView);
         idleUntil("all doctors", () -> list.getAdapter().getItemCount() == 8 && list.getChildCount() > 0);
@@ -116,10 +116,10 @@ public class DoctorJobsTest extends JobTest {
         assertTrue(search.isFinishing());
     }
 
-    // ---------- J25 search by name
+    // ---------- search by name
 
     @Test
-    public void j25_searchingShowsMyDoctorsFirstThenTheOthers() throws Exception {
+    public void searchingShowsMyDoctorsFirstThenTheOthers() throws Exception {
         loginAs("13800000001", "123456"); // follows 王建国
         SearchDoctorActivity search = open(SearchDoctorActivity.class);
         RecyclerView all = (RecyclerView) search.findViewById(R.id.recyclerView2);
@@ -141,7 +141,7 @@ public class DoctorJobsTest extends JobTest {
     }
 
     @Test
-    public void j25_aReplyToAnEarlierSearchDoesNotRefillTheList() throws Exception {
+    public void aReplyToAnEarlierSearchDoesNotRefillTheList() throws Exception {
         loginAs("13800000001", "123456");
         SearchDoctorActivity search = open(SearchDoctorActivity.class);
         RecyclerView mine = (RecyclerView) search.findViewById(R.id.recyclerViewMy);
@@ -152,10 +152,10 @@ public class DoctorJobsTest extends JobTest {
         assertEquals(0, mine.getAdapter().getItemCount());
     }
 
-    // ---------- J26 doctor profile
+    // ---------- doctor profile
 
     @Test
-    public void j26_followingADoctorAddsHimToMyDoctorsAndTellsHim() throws Exception {
+    public void followingADoctorAddsHimToMyDoctorsAndTellsHim() throws Exception {
         loginAs("13800000002", "123456"); // follows nobody
         DoctorInfoActivity profile = profile("2");
         assertEquals("李秀梅", text(profile.findViewById(R.id.parent), R.id.doctor_name));
@@ -177,7 +177,7 @@ public class DoctorJobsTest extends JobTest {
     }
 
     @Test
-    public void j26_theProfileOpensTheChatAndTheComplaint() throws Exception {
+    public void theProfileOpensTheChatAndTheComplaint() throws Exception {
         loginAs("13800000001", "123456");
         DoctorInfoActivity profile = profile("1");
         click(profile.findViewById(R.id.sendMessage));
@@ -196,10 +196,10 @@ public class DoctorJobsTest extends JobTest {
         assertEquals("1", complaint.getStringExtra("did"));
     }
 
-    // ---------- J27 complain
+    // ---------- complain
 
     @Test
-    public void j27_anEmptyComplaintIsRefusedAWrittenOneIsSent() throws Exception {
+    public void anEmptyComplaintIsRefusedAWrittenOneIsSent() throws Exception {
         loginAs("13800000001", "123456");
         ComplaintDoctorActivity complaint = open(ComplaintDoctorActivity.class, "did", "1");
         click(complaint.findViewById(R.id.base_tvRight));
@@ -212,10 +212,10 @@ public class DoctorJobsTest extends JobTest {
         assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------- J28 famous doctors
+    // ---------- famous doctors
 
     @Test
-    public void j28_theFamousDoctorTeamIsShownWithItsDoctors() {
+    public void theFamousDoctorTeamIsShownWithItsDoctors() {
         FamousDoctorActivity famous = open(FamousDoctorActivity.class);
         RecyclerView list = (RecyclerView) famous.findViewById(R.id.recyclerView);
         idleUntil("the team", () -> list.getChildCount() == 3);
@@ -226,7 +226,7 @@ public class DoctorJobsTest extends JobTest {
     }
 
     @Test
-    public void j28_anErrorOrALateReplyDoesNotCrashTheScreen() {
+    public void anErrorOrALateReplyDoesNotCrashTheScreen() {
         Runnable reply = hold("/getDoctorTeam");
         close(open(FamousDoctorActivity.class));
         Runnable profile = hold("/getDoctorInfomation");
@@ -239,10 +239,10 @@ public class DoctorJobsTest extends JobTest {
         idleUntil("the toast", () -> context().getString(R.string.add_load_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---------- J29 my doctors, today's doctors
+    // ---------- my doctors, today's doctors
 
     @Test
-    public void j29_swipingUnfollowsAndADoctorOpensTheChat() throws Exception {
+    public void swipingUnfollowsAndADoctorOpensTheChat() throws Exception {
         loginAs("13800000001", "123456"); // follows 王建国
         RecyclerView mine = myDoctors();
         BaseDoctorActivity screen = (BaseDoctorActivity) mine.getContext();
@@ -265,17 +265,17 @@ public class DoctorJobsTest extends JobTest {
     }
 
     @Test
-    public void j29_anErrorReplyLeavesTodaysDoctorsEmpty() {
+    public void anErrorReplyLeavesTodaysDoctorsEmpty() {
         answer("/getOnlineDoctor", "{\"code\":1}");
         BaseDoctorActivity today = open(BaseDoctorActivity.class, "flag", "famous_doctors");
         idleUntil("the reply", () -> !today.refreshLayout.isRefreshing());
         assertEquals(0, ((RecyclerView) today.findViewById(R.id.myDoctor_recyclerView)).getAdapter().getItemCount());
     }
 
-    // ---------- J30 hospital
+    // ---------- hospital
 
     @Test
-    public void j30_aHospitalShowsItselfAndItsDoctors() {
+    public void aHospitalShowsItselfAndItsDoctors() {
         HospitalInfoActivity hospital = open(HospitalInfoActivity.class, "id", "2");
         RecyclerView list = (RecyclerView) hospital.findViewById(R.id.recyclerView);
         idleUntil("the hospital", () -> list.getChildCount() == 3);
@@ -288,10 +288,10 @@ public class DoctorJobsTest extends JobTest {
         assertEquals("4", doctor.getStringExtra("did"));
     }
 
-    // ---------- J31 chat
+    // ---------- chat
 
     @Test
-    public void j31_aSentTextShowsInTheConversationAndStaysThere() throws Exception {
+    public void aSentTextShowsInTheConversationAndStaysThere() throws Exception {
         loginAs("13800000001", "123456");
         Intent intent = new Intent(context(), ChatActivity.class).putExtra("hx", "d1001")
                 .putExtra("nickName", "王建国").putExtra("did", "1");
@@ -312,10 +312,10 @@ public class DoctorJobsTest extends JobTest {
         assertEquals("医生您好", text(again.getChildAt(0), R.id.chat_content));
     }
 
-    // ---------- J39 share
+    // ---------- share
 
     @Test
-    public void j39_sharingADoctorReportsSuccess() {
+    public void sharingADoctorReportsSuccess() {
         DoctorInfoActivity profile = profile("1");
         click(profile.findViewById(R.id.share_ll));
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -50,13 +50,13 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Jobs J4 to J12: home feed, knowledge lists, articles and their comments, the circle, posts, favourites. */
+/** Home feed, knowledge lists, articles and their comments, the circle, posts, favourites. */
 public class InfoJobsTest extends JobTest {
 
-    // ---------- J4 home feed
+    // ---------- home feed
 
     @Test
-    public void j4_homeShowsTheServersArticlesAndItsShortcutsOpenTheirScreens() throws Exception {
+    public void homeShowsTheServersArticlesAndItsShortcutsOpenTheirScreens() throws Exception {
         loginAs("13800000001", "123456");
         HomeActivity home = open(HomeActivity.class);
         RecyclerView list = home.findViewById(R.id.recyclerView);
@@ -92,7 +92,7 @@ public class InfoJobsTest extends JobTest {
     }
 
     @Test
-    public void j4_aFailedRefreshKeepsTheBannerWorking() throws Exception {
+    public void aFailedRefreshKeepsTheBannerWorking() throws Exception {
         HomeActivity home = open(HomeActivity.class);
         ViewGroup pager = (ViewGroup) ((Banner) home.findViewById(R.id.banner)).getChildAt(0);
         idleUntil("the banner", () -> pager.getChildCount() > 0);
@@ -104,17 +104,17 @@ public class InfoJobsTest extends JobTest {
     }
 
     @Test
-    public void j4_aFailureAfterLeavingHomeIsDropped() {
+    public void aFailureAfterLeavingHomeIsDropped() {
         Runnable reply = hold("/getInformationOptionList");
         answer("/getInformationOptionList", "{\"code\":1}");
         close(open(HomeActivity.class));
         reply.run();
     }
 
-    // ---------- J5 knowledge lists
+    // ---------- knowledge lists
 
     @Test
-    public void j5_theKnowledgeListPagesToItsEndAndARefreshStartsAgain() throws Exception {
+    public void theKnowledgeListPagesToItsEndAndARefreshStartsAgain() throws Exception {
         MoreActivity more = open(MoreActivity.class);
         RecyclerView list = more.findViewById(R.id.recyclerViewMy);
         idleUntil("the first page", () -> rows(list) == 10);
@@ -134,10 +134,10 @@ public class InfoJobsTest extends JobTest {
         assertEquals("11", next(more).getStringExtra("id"));
     }
 
-    // ---------- J6 article
+    // ---------- article
 
     @Test
-    public void j6_anArticleIsCollectedCommentedAndShared() throws Exception {
+    public void anArticleIsCollectedCommentedAndShared() throws Exception {
         loginAs("13800000001", "123456");
         String url = server().baseUrl() + "/information/5.html";
         WebViewInformationActivity article = open(WebViewInformationActivity.class, "url", url, "id", "5");
@@ -171,10 +171,10 @@ public class InfoJobsTest extends JobTest {
         assertNotNull(share.findViewById(R.id.share_qq));
     }
 
-    // ---------- J7 article comments
+    // ---------- article comments
 
     @Test
-    public void j7_anArticlesCommentsAreListedNewestFirstToTheEnd() {
+    public void anArticlesCommentsAreListedNewestFirstToTheEnd() {
         WebCommentActivity comments = open(WebCommentActivity.class, "id", "13");
         RecyclerView list = comments.findViewById(R.id.comment_lv);
         idleUntil("the comments", () -> rows(list) == 2);
@@ -185,7 +185,7 @@ public class InfoJobsTest extends JobTest {
     }
 
     @Test
-    public void j7_aPageThatFailsOffersARetry() throws Exception {
+    public void aPageThatFailsOffersARetry() throws Exception {
         LoginBean login = loginAs("13800000001", "123456");
         for (int i = 0; i < 9; i++) {
             post("/Api/Community/informationCommentAdd", "uid", login.uid, "token", login.token, "sign", "test", "id", "13", "content", "好文" + i);
@@ -197,10 +197,10 @@ public class InfoJobsTest extends JobTest {
         toEnd(list, "加载失败，点击重试");
     }
 
-    // ---------- J8 circle
+    // ---------- circle
 
     @Test
-    public void j8_theCircleListsRecommendedAndAllCirclesAndSwitchesToKnowledge() {
+    public void theCircleListsRecommendedAndAllCirclesAndSwitchesToKnowledge() {
         CircleActivity circle = open(CircleActivity.class);
         RecyclerView circles = FragmentFactory.getFragment(4).getView().findViewById(R.id.recyclerViewMy);
         idleUntil("the circles", () -> rows(circles) == 7);
@@ -220,10 +220,10 @@ public class InfoJobsTest extends JobTest {
         assertEquals("复查时要带哪些资料", text(row(knowledge, 0), R.id.home_list_item_title));
     }
 
-    // ---------- J9 circle posts
+    // ---------- circle posts
 
     @Test
-    public void j9_aCirclesPostsAreListedAndOpenedAndPostingOpensTheEditor() throws Exception {
+    public void aCirclesPostsAreListedAndOpenedAndPostingOpensTheEditor() throws Exception {
         CirclePagerActivity posts = open(CirclePagerActivity.class, "q_id", "1");
         RecyclerView list = posts.findViewById(R.id.renalCircle_pager_listView);
         idleUntil("the posts", () -> rows(list) == 3);
@@ -241,10 +241,10 @@ public class InfoJobsTest extends JobTest {
         assertEquals("1", send.getStringExtra("q_id"));
     }
 
-    // ---------- J10 new post
+    // ---------- new post
 
     @Test
-    public void j10_aNewPostWithAPhotoAppearsAtTheTopOfItsCircle() throws Exception {
+    public void aNewPostWithAPhotoAppearsAtTheTopOfItsCircle() throws Exception {
         loginAs("13800000001", "123456");
         CirclePagerActivity posts = open(CirclePagerActivity.class, "q_id", "2");
         RecyclerView list = posts.findViewById(R.id.renalCircle_pager_listView);
@@ -271,10 +271,10 @@ public class InfoJobsTest extends JobTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_photo).getVisibility());
     }
 
-    // ---------- J11 post page
+    // ---------- post page
 
     @Test
-    public void j11_aPostPageListsItsCommentsAndTakesANewOne() throws Exception {
+    public void aPostPageListsItsCommentsAndTakesANewOne() throws Exception {
         loginAs("13800000002", "123456");
         String url = server().baseUrl() + "/circle/1.html";
         WebViewCircleActivity page = open(WebViewCircleActivity.class, "url", url, "id", "1");
@@ -290,10 +290,10 @@ public class InfoJobsTest extends JobTest {
         assertEquals("李四", text(row(list, 0), R.id.circleDetail_name_tv));
     }
 
-    // ---------- J12 favourites
+    // ---------- favourites
 
     @Test
-    public void j12_collectedArticlesAreListedOpenedAndRemoved() throws Exception {
+    public void collectedArticlesAreListedOpenedAndRemoved() throws Exception {
         LoginBean login = loginAs("13800000001", "123456");
         for (String id : new String[]{"3", "7"}) {
             post("/Api/Community/collectionAdd", "uid", login.uid, "token", login.token, "sign", "s", "id", id);

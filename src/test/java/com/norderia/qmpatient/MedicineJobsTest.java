@@ -50,10 +50,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs J36 to J38: the medicine box, adding a plan and its reminders. */
+/** The medicine box, adding a plan and its reminders. */
 public class MedicineJobsTest extends JobTest {
 
-    // ---------- J37 add a plan
+    // ---------- add a plan
 
     @Test
     public void dailyPlanIsSavedListedAndSchedulesTwoReminders() throws Exception {
@@ -89,7 +89,7 @@ public class MedicineJobsTest extends JobTest {
         assertEquals("08:00    20:00", ((TextView) row.findViewById(R.id.mybox_list_time)).getText().toString());
     }
 
-    // ---------- J38 reminder
+    // ---------- reminder
 
     @Test
     public void reminderRingsNotifiesAndSchedulesTheNextDay() throws Exception {
@@ -129,7 +129,7 @@ public class MedicineJobsTest extends JobTest {
         assertNull(next(alarm));
     }
 
-    // ---------- J36 medicine box
+    // ---------- medicine box
 
     @Test
     public void deletingThePlanRemovesItAndItsReminders() throws Exception {
